@@ -1,0 +1,204 @@
+package com.google.ads.interactivemedia.a.a;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.google.ads.interactivemedia.bridge.a_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class a
+  implements a_2
+{
+  private final d a;
+  private a_2.c c;
+  private final Context b_3;
+  private final Map<String, a_2.b> d = new HashMap<String, a_2.b>();
+
+  private volatile boolean e = false;
+  private final BlockingQueue<com.google.ads.interactivemedia.a.a.b> f = new ArrayBlockingQueue<com.google.ads.interactivemedia.a.a.b>(100);
+
+  public a(Context context) {
+    this(context, new d(context), "http://s0.2mdn.net/instream/html5/native/native_sdk.html");
+  }
+
+  private a(Context context, d bridge, String webViewSrc) {
+    this.a = bridge;
+    this.b_3 = context;
+    bridge.a(new d.a() {
+      @Override
+      public final void a(com.google.ads.interactivemedia.a.a.b message) {
+        com.google.ads.interactivemedia.a.a.a.this.a(message);
+      }
+    });
+    bridge.a(webViewSrc);
+  }
+
+  @Override
+  public final void a(a_2.c listener) {
+    c = listener;
+  }
+
+  @Override
+  public final void a(String adsManagerId, a_2.b playErrorListener) {
+    d.put(adsManagerId, playErrorListener);
+  }
+
+  @Override
+  public final void a(String userContext, Map<String, String> adsLoaderSettings) {
+    String network;
+    if (this.b_3.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0) {
+      Log.w("IMASDK", "Host application doesn't have ACCESS_NETWORK_STATE permission");
+      network = "android:0";
+    } else {
+      ConnectivityManager connManager = (ConnectivityManager)this.b_3.getSystemService("connectivity");
+      NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+      if (activeNetwork == null) {
+        network = "android:0";
+      } else {
+        network = String.format("android:%d:%d", new Object[] { 
+          Integer.valueOf(activeNetwork.getType()), 
+          Integer.valueOf(activeNetwork.getSubtype()) });
+      }
+    }
+    com.google.ads.interactivemedia.a.a.b msg = com.google.ads.interactivemedia.a.a.b.a("requestAd", new String[] {
+      "userContext", userContext, 
+      "mimeType", "video/mp4", 
+      "network", network, 
+      "env", String.format("android%s:%s:%s", new Object[] { 
+      Build.VERSION.RELEASE, "0.4", this.b_3.getPackageName() }) });
+    msg.b().putAll(adsLoaderSettings);
+    this.f.add(msg);
+    if (this.e)
+      a();
+  }
+
+  /* Sends all queued messages to the web view. */
+  private void a()
+  {
+    com.google.ads.interactivemedia.a.a.b message;
+    while ((message = this.f.poll()) != null)
+      this.a.a(message);
+  }
+
+  @Override
+  public final void a(String adsManagerId, String eventType)
+  {
+    this.a.a(com.google.ads.interactivemedia.a.a.b.a("vastEvent", new String[] { "adsManagerId", adsManagerId, "eventType", eventType }));
+  }
+
+  @Override
+  public final void a(String adsManagerId, int companionId)
+  {
+    this.a.a(com.google.ads.interactivemedia.a.a.b.a("companionViewEvent", new String[] { "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId) }));
+  }
+
+  @Override
+  public final void a(String adsManagerId)
+  {
+    this.a.a(com.google.ads.interactivemedia.a.a.b.a("unloadAd", new String[] { "adsManagerId", adsManagerId }));
+    this.d.remove(adsManagerId);
+  }
+
+  @Override
+  public final void b(String clickThroughUrl)
+  {
+    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(clickThroughUrl));
+    this.b_3.startActivity(intent);
+  }
+
+  protected final void a(com.google.ads.interactivemedia.a.a.b message) {
+    String command = message.a();
+    Map<String, String> params = message.b();
+
+    if (command.equals("error")) {
+      Map messageParams = message.b();
+      String type = (String)messageParams.get("type");
+      a_2.b playErrorListener;
+      if (type.equals("adLoadError"))
+        this.c.a((String)messageParams.get("userContext"), (String)messageParams.get("code"), (String)messageParams.get("message"));
+      else if (type.equals("adPlayError")) {
+        playErrorListener = (a_2.b)this.d.get(messageParams.get("adsManagerId"));
+        if (playErrorListener == null)
+          Log.w("IMASDK", "Error for unknown manager: " + message);
+        else
+          playErrorListener.a((String)messageParams.get("code"), (String)messageParams.get("message"));
+      }
+      else
+        Log.w("IMASDK", "Unknown error: " + message);
+    }
+    else if (command.equals("log")) {
+      Log.i("IMASDK", (String)params.get("m"));
+    }
+    else if (command.equals("webViewLoaded")) {
+      Log.i("IMASDK", "SDK loaded");
+      this.e = true;
+      a();
+    }
+    else if (command.equals("video")) {
+      try {
+        JSONObject responseJSON = new JSONObject((String)params.get("responseJSON"));
+        String adsManagerId = params.get("adsManagerId");
+
+        Map<String, List<a_2.a>> adData = a(responseJSON);
+
+        a_2.a ad = new a_2.a(responseJSON.getString("url"), responseJSON.getString("clickThru"));
+
+        this.c.a(responseJSON.getString("userContext"), adsManagerId, ad, adData);
+      } catch (Exception e) {
+        Log.e("IMASDK", "Error parsing video ad response");
+      }
+    }
+    else
+      Log.w("IMASDK", "Unknown message: " + message);
+  }
+
+  /* Reads the companion ads of a response, grouped by size. */
+  private static Map<String, List<a_2.a>> a(JSONObject responseJSON) throws JSONException
+  {
+    Map<String, List<a_2.a>> adData;
+    if (!responseJSON.has("companions")) {
+      adData = new HashMap<String, List<a_2.a>>(0);
+    } else {
+      JSONObject companions = responseJSON.getJSONObject("companions");
+      adData = new HashMap<String, List<a_2.a>>();
+      Iterator keyIt = companions.keys();
+      while (keyIt.hasNext()) {
+        String size = (String)keyIt.next();
+        JSONArray companionArray = companions.getJSONArray(size);
+        List<a_2.a> data = new ArrayList<a_2.a>();
+        for (int i = 0; i < companionArray.length(); i++) {
+          JSONObject obj = companionArray.getJSONObject(i);
+          data.add(new a_2.a(obj.getInt("companionId"), size, obj.getString("src"), obj.getString("clickThru")));
+        }
+
+        adData.put(size, data);
+      }
+    }
+
+    return adData;
+  }
+
+  @Override
+  public final void a(String adsManagerId, a_2.a adData, ViewGroup container)
+  {
+    container.removeAllViews();
+    container.addView(new com.google.ads.interactivemedia.a.a.c(container.getContext(), this, adsManagerId, adData));
+  }
+}

@@ -1,0 +1,122 @@
+package com.google.ads.interactivemedia.a.a;
+
+import android.net.Uri;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class b
+{
+	/**
+	 * Creates a new {@link b} from provided URL.
+	 * 
+	 * @param urlString
+	 *            string representing the full message, including path
+	 *            and parameters
+	 * @return new {@link b}
+	 */
+	public static b a(String urlString) {
+		Uri uri = Uri.parse(urlString);
+		String command = uri.getPath().substring(1);
+
+		Map<String, String> paramsMap = new HashMap<String, String>();
+		String encodedQuery = uri.getEncodedQuery();
+		if (encodedQuery != null) {
+			String[] params = encodedQuery.split("&");
+			for (String param : params) {
+				int equalIndex = param.indexOf('=');
+				if (equalIndex == -1)
+					continue;
+
+				String name = param.substring(0, equalIndex);
+				String value = param.substring(equalIndex + 1);
+				paramsMap.put(URLDecoder.decode(name), URLDecoder.decode(value));
+			}
+		}
+
+		return new b(command, paramsMap);
+	}
+
+	public static b a(String command, String... paramKeyValues) {
+		if (paramKeyValues.length % 2 != 0)
+			throw new IllegalArgumentException("paramKeyValues");
+
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < paramKeyValues.length; i += 2)
+			params.put(paramKeyValues[i], paramKeyValues[i + 1]);
+
+		return new b(command, params);
+	}
+
+	private final String a;
+	private final Map<String, String> b;
+
+	private b(String command, Map<String, String> params) {
+		this.a = command;
+		this.b = params;
+	}
+
+	public final String a() {
+		return a;
+	}
+
+	public final Map<String, String> b() {
+		return b;
+	}
+
+	/* Builds the javascript: URL that delivers this message to the page. */
+	public final String c() {
+		String jsonParams = new JSONObject(b).toString();
+		return "javascript:adsense.mobileads.afmanotify.receiveMessage('"
+				    + a + "', " + jsonParams + ");";
+	  
+	}
+
+	@Override
+	public final String toString() {
+		return "Gmsg [command=" + a + ", params=" + b + "]";
+	}
+
+	@Override
+	public final int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((a == null) ? 0 : a.hashCode());
+		result = prime * result + ((b == null) ? 0 : b.hashCode());
+		return result;
+	}
+
+	@Override
+	public final boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null) {
+			return false;
+		}
+		if (getClass() != obj.getClass()) {
+			return false;
+		}
+		b other = (b) obj;
+		if (a == null) {
+			if (other.a != null) {
+				return false;
+			}
+		} else if (!a.equals(other.a)) {
+			return false;
+		}
+		if (b == null) {
+			if (other.b != null) {
+				return false;
+			}
+		} else if (!b.equals(other.b)) {
+			return false;
+		}
+
+		return true;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.veltenia.ftv;
+
+/**
+ * Holds no members.
+ */
+public class FTV_GenericFullContent_Mapv1 {
+}

@@ -1,0 +1,42 @@
+package ftv.objects;
+
+import android.util.Log;
+
+public class FAQsObject {
+	
+	private String name;
+	private String content_value;
+	private String video_id;
+	
+	public FAQsObject() {}
+	
+	public void setName(String n) {
+		name = n;
+	}
+	
+	public void setContent_value(String cv) {
+		content_value = cv;
+	}
+	
+	/**
+	 * The content value must contain "embed/" or indexing [1] throws. Example: ".../embed/abc?x=1"
+	 * gives "abc".
+	 */
+	public void setVideoId() {
+		String idPartial = getContent_value().split("embed/")[1];
+		Log.e("idPartial", idPartial);
+		video_id = idPartial.split("\\?")[0];
+	}
+	
+	public String getVideoId() {
+		return video_id;
+	}
+	
+	public String getName() {
+		return name;
+	}
+	
+	public String getContent_value() {
+		return content_value;
+	}
+}

@@ -1,0 +1,7 @@
+package ftv.objects;
+
+/**
+ * Has no members, so it carries no data.
+ */
+public class ListItemDetails {
+}
