@@ -1,0 +1,6 @@
+package ftv.enums;
+
+public enum RequestMethod
+{
+	GET, POST
+}
