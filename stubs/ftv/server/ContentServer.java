@@ -79,6 +79,13 @@ public class ContentServer
 			}
 		});
 		HomeNewsEndpoints.register(this);
+		VideoEndpoints.register(this);
+		GalleryEndpoints.register(this);
+		LifestyleEndpoints.register(this);
+		AccountEndpoints.register(this);
+		AboutEndpoints.register(this);
+		TwitterEndpoints.register(this);
+		ShopEndpoints.register(this);
 	}
 
 	/** Starts the server once with a fresh copy of the data, or returns the one running. */
