@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,7 +146,16 @@ public class ContentServer
 			request.method = exchange.getRequestMethod();
 			request.path = exchange.getRequestURI().getPath();
 			parseParams(exchange.getRequestURI().getRawQuery(), request.params);
-			parseParams(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
+			byte[] form = readAll(exchange.getRequestBody());
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (contentType != null && contentType.startsWith("multipart/form-data"))
+			{
+				parseMultipart(new String(form, StandardCharsets.ISO_8859_1), contentType, request.params);
+			}
+			else
+			{
+				parseParams(new String(form, StandardCharsets.UTF_8), request.params);
+			}
 
 			File image = new File("stubs", request.path);
 			if (request.path.startsWith("/images/") && image.isFile())
@@ -208,6 +219,22 @@ public class ContentServer
 			if (eq > 0)
 			{
 				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	/** A multipart form (twitter4j's uploads): each text part under its name, each file part as its file name. */
+	private static void parseMultipart(String form, String contentType, Map<String, String> params)
+	{
+		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+		for (String part : form.split(Pattern.quote(boundary)))
+		{
+			int start = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+			if (start > 0 && part.endsWith("\r\n") && name.find())
+			{
+				String value = part.substring(start + 4, part.length() - 2);
+				params.put(name.group(1), name.group(3) != null ? name.group(3) : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		}
 	}

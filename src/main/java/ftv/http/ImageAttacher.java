@@ -77,7 +77,7 @@ public class ImageAttacher extends AsyncTask<String, Void, Bitmap> {
             view.draw(new Canvas(result));
             String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(),
                     result, "FashionTV", null);
-            Uri uri = Uri.parse(path);
+            Uri uri = path != null ? Uri.parse(path) : null;
             File file = null;
 
             try {

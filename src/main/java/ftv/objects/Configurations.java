@@ -112,5 +112,18 @@ public class Configurations
 		public static final String FTV_PREMIUM_URL = SERVER_URL + "/shop/premium";
 
 		public static final String FTV_TRACKER_URL = SERVER_URL + "/tracker";
+		public static final String QRCODE_URL = SERVER_URL + "/shop/qrcode";
+		public static final String SUBMITCODE_URL = SERVER_URL + "/shop/submitcode";
+
+		public static final String LOGIN_URL = SERVER_URL + "/login";
+		public static final String UPDATES_URL = SERVER_URL + "/updates";
+
+		public static final String TWITTER_REQUESTTOKEN_URL = SERVER_URL + "/twitter/oauth/request_token";
+		public static final String TWITTER_AUTHORIZE_URL = SERVER_URL + "/twitter/oauth/authorize";
+		public static final String TWITTER_ACCESSTOKEN_URL = SERVER_URL + "/twitter/oauth/access_token";
+		public static final String TWITTER_REST_URL = SERVER_URL + "/twitter/1.1/";
+
+		public static final String FTVVIDEOS_SEARCH_URL = SERVER_URL + "/fashiontv/videos/search";
+		public static final String FTV_LIVESTREAM_URL = SERVER_URL + "/fashiontv/livestream";
 	}
 }

@@ -201,13 +201,13 @@ public class FTV_FashionTV extends FragmentActivity implements
 	}
 
 	@Override
-	protected void onResumeFragments() {
+	protected void onPostResume() {
 
 		Logger.logMessage(this, "Before default onResumeFragments");
 
 		if (getSupportFragmentManager() != null) {
 
-			super.onResumeFragments();
+			super.onPostResume();
 		}
 
 		Logger.logMessage(this, "After default onResumeFragments");

@@ -76,7 +76,7 @@ public class FTV_GalleryContents extends Activity implements OnItemClickListener
 		content = getIntent().getStringExtra("content");
 		galleryUrl = getIntent().getStringExtra("galleryUrl");
 		imageUrl = getIntent().getStringExtra("imageUrl");
-		contentId = getIntent().getStringExtra("contentId");
+		contentId = String.valueOf(getIntent().getIntExtra("contentId", 0));
 		Logger.logMessage(this, imageUrl +"");
 		
 		initializeImageLoader();

@@ -430,12 +430,15 @@ public class FTV_Lifestyle extends FragmentActivity implements XMLRequestor.Pars
 	}
 
 	/**
-	 * Remembers the fragment so onSaveInstanceState can store the one currently displayed.
+	 * Remembers the fragment so onSaveInstanceState can store the one currently displayed. The
+	 * switch runs at once: left pending, a second switch (the refresh after the cached copy) could
+	 * run inside the first pager's page commit and remove it before its pages are added.
 	 */
 	public void switchContent(Fragment fragment) {
 		fashiontvContent = fragment;
 		getSupportFragmentManager().beginTransaction()
 		.replace(R.id.ftv_content_frame, fragment).commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/**

@@ -53,8 +53,17 @@ public class FTV_Portal extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.ivFTV:
+			startActivity(new Intent(this, FTV_FashionTV.class));
+			break;
+		case R.id.ivLifestyle:
+			startActivity(new Intent(this, FTV_Lifestyle.class));
+			break;
 		case R.id.ivIamFTV:
 			startActivity(new Intent(this, FTV_IAmFashionTV.class));
+			break;
+		case R.id.ivAbout:
+			startActivity(new Intent(this, FTV_About.class));
 			break;
 		}
 	}

@@ -166,8 +166,6 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				title = getIntent().getStringExtra(Parameters.TITLE);
 				content = getIntent().getStringExtra(Parameters.CONTENT);
 				address = getIntent().getStringExtra(Parameters.ADDRESS);
-				// If the extra is absent imageurl becomes null, and the imageurl.equals("") check
-				// further down would throw.
 				imageurl = getIntent().getStringExtra(Parameters.IMAGEURL);
 				twitterMessage = getString(R.string.twitter_content, title);
 				facebookMessage = String.format("%s\n%s\n\n%s", title, address, content);
@@ -349,7 +347,7 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 		etComment = (EditText) super.findViewById(R.id.etComment);
 
 		// The preview is loaded only for a non-empty URL.
-		if (!imageurl.equals(""))
+		if (imageurl != null && !imageurl.equals(""))
 			FTV_Portal.imageLoader.displayImage(imageurl, ivPreview, FTV_Portal.options);
 		
 		fbShare.setText("");
@@ -523,6 +521,7 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				else
 				{
 					Logger.progressDialog(this, "Sharing content...");
+					postedOnFacebook = postedOnTwitter = false;
 					if(isTwitterOn)
 					{
 						// Result is "<trimmed comment> <twitterMessage>", so an empty comment
@@ -602,12 +601,15 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 			{}
 			
 			Session.getActiveSession();
-			// After publish permission is granted, a waiting post only toggles the Facebook button
-			// through onFacebookPost; it does not call postStatusUpdate.
+			// After publish permission is granted, a post waiting for it is sent; a grant asked for
+			// by activatePublishingViaFacebook, which switched sharing off, switches it back on.
 			if (pendingAction == PendingAction.POST_STATUS_UPDATE)
 			{	
 				Log.e("onSessionStateChange", "onFacebookPost?");
-				onFacebookPost();
+				if (isFacebookOn)
+					handlePendingAction();
+				else
+					onFacebookPost();
 			}
 			else
 			{
@@ -729,10 +731,8 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 	@Override
 	public void onCompleted(Response response)
 	{
-		// Toggled, not set: every Facebook completion flips the flag, so a second completion in
-		// the same screen reads as "not posted". The both-network message is shown only when the
-		// Twitter callback arrives after this has flipped to true.
-		postedOnFacebook = !postedOnFacebook;
+		// The both-network message is shown by whichever of the two callbacks arrives second.
+		postedOnFacebook = true;
 		// Any response, including an error response, counts as completion here; the success
 		// message is shown without inspecting the response.
 		if(isFacebookOn && isTwitterOn)
@@ -786,10 +786,9 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 					Logger.logMessage(this, "Failed to delete fashionTV.png");
 		    	}
 				
-				// Toggled like postedOnFacebook. When both networks are on, whichever callback
-				// finishes second shows sharedOnBothMessage; the first one only flips its own flag
-				// and leaves the progress dialog open.
-				postedOnTwitter = !postedOnTwitter;
+				// When both networks are on, whichever callback finishes second shows
+				// sharedOnBothMessage; the first one only sets its own flag.
+				postedOnTwitter = true;
 				if(isFacebookOn && isTwitterOn)
 				{
 					if(postedOnFacebook)
@@ -807,7 +806,7 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				break;
 				
 			case POST_TWEET_NOIMAGE :
-				postedOnTwitter = !postedOnTwitter;
+				postedOnTwitter = true;
 				if(isFacebookOn && isTwitterOn)
 				{
 					if(postedOnFacebook)
@@ -829,6 +828,7 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 	@Override
 	public void onTwitterFailed()
 	{
+		Logger.closeProgressDialog();
 		Toast.makeText(this, "Sharing failed!", Toast.LENGTH_LONG).show();
 	}
 	

@@ -301,7 +301,7 @@ public class FTV_Gallery_Categories extends Fragment implements
 	@Override
 	public void parseFailed(Module module) {
 
-		if (module == Module.FASHIONTV_GALLERYBYCATEGORY
+		if ((module == Module.FASHIONTV_GALLERYBYCATEGORY || module == Module.LIFESTYLE_IMAGECONTENTSCATEGORY)
 				&& getActivity() != null) {
 
 			logMessage(getActivity(), "FAILED");

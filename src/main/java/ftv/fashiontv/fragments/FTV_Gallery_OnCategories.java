@@ -518,10 +518,8 @@ public class FTV_Gallery_OnCategories extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> adapters, View view, int position,
 			long id) {
-		// The last row is treated as the "load more" entry only while its position is under 100.
-		// Without a "load more" row, tapping the last real item therefore starts a load-more
-		// instead of opening that item.
-		if (position == (adapters.getCount() - 1) && position < 100) {
+		// The last row is the "load more" entry while load is below 100.
+		if (position == (adapters.getCount() - 1) && load < 100) {
 			requestLoadMoreForGalleryByCategory();
 			adapter.notifyDataSetChanged();
 		} else {

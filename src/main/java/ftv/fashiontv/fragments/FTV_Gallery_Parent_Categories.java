@@ -109,8 +109,8 @@ public class FTV_Gallery_Parent_Categories extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// Sets a shared tab index in FTV_Videos as a side effect of building the view.
-		FTV_Videos.tabSelected = 2;
+		// Marks Categories as the shown tab, so a late Recent reply is dropped.
+		FTV_Gallery.tabSelected = 2;
 
 		View view = inflater.inflate(R.layout.ftv_listview_generic, container,
 				false);
@@ -122,8 +122,7 @@ public class FTV_Gallery_Parent_Categories extends Fragment implements
 		lv.setOnItemClickListener(this);
 
 		// With a cached file, the list is drawn from the cache and then always refreshed. Without
-		// one, the request is skipped when FTV_Videos slot 1 is already busy, while the request
-		// itself sets the FTV_Gallery slot.
+		// one, the request is skipped when one is already running.
 		if (FileManager.checkIfFileExists(getActivity(), "ftvByGParentCat")) {
 			try {
 				loadDataForCategories(FileManager.readStringFile(
@@ -134,7 +133,7 @@ public class FTV_Gallery_Parent_Categories extends Fragment implements
 			}
 			requestDataForGalleryCategories();
 		} else {
-			if (!FTV_Videos.isRequesting[1]) {
+			if (!FTV_Gallery.isRequesting[1]) {
 				requestDataForGalleryCategories();
 			}
 		}

@@ -386,6 +386,9 @@ public class FTV_Gallery_Search extends Fragment implements OnItemClickListener,
 				intent.putExtra("categoryName", ga.getCategory_name());
 				intent.putExtra("content", ga.getContent());
 				intent.putExtra("date", ga.getDate());
+				intent.putExtra("galleryUrl", ga.getUrl());
+				intent.putExtra("imageUrl", ga.getImage());
+				intent.putExtra("contentId", ga.getContent_id());
 				startActivity(intent);
 			}
 			break;
@@ -427,6 +430,9 @@ public class FTV_Gallery_Search extends Fragment implements OnItemClickListener,
 				intent.putExtra("categoryName", ga.getCategory_name());
 				intent.putExtra("content", ga.getContent());
 				intent.putExtra("date", ga.getDate());
+				intent.putExtra("galleryUrl", ga.getUrl());
+				intent.putExtra("imageUrl", ga.getImage());
+				intent.putExtra("contentId", ga.getContent_id());
 				startActivity(intent);
 			}
 			break;

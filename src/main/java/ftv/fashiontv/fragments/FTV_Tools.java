@@ -74,8 +74,8 @@ public class FTV_Tools extends Fragment implements View.OnClickListener {
 			switch(v.getId()){
 			case R.id.btnQRScanner:
 				intent = new Intent(getActivity(), FTV_QRScanner.class);
-				// The scanner result comes back to this fragment's onActivityResult under request
-				// code 192.
+				// The scanner result (request code 192) is read by the host FTV_FashionTV's
+				// onActivityResult, not by this fragment.
 				startActivityForResult(intent, 192);
 				break;
 			case R.id.btnEnterCode:

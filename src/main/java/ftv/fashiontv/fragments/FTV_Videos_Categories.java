@@ -349,14 +349,14 @@ public class FTV_Videos_Categories extends Fragment implements
 				|| module == Module.FASHIONTV_VIDEOCATEGORIESLOADMORE)
 				&& getActivity() != null) {
 
-			// Load-more responses are appended without clearing the list, so the previous
-			// load-more row is still present until the removal below.
-			loadDataForCategories(xml);
+			// Load-more responses are appended without clearing the list, after the previous
+			// load-more row is removed.
+			adapter.setIsLoadingMore(false);
+			adapter.removeLoadMoreCategory();
 			// Each load-more response grows the requested count by 10, so the next request asks
 			// for 20, then 30, up to 100.
 			load += 10;
-			adapter.setIsLoadingMore(false);
-			adapter.removeLoadMoreCategory();
+			loadDataForCategories(xml);
 
 		} else if ((module == Module.FASHIONTV_VIDEOCONTENTSCATEGORY
 				|| module == Module.LIFESTYLE_VIDEOCONTENTSCATEGORY)

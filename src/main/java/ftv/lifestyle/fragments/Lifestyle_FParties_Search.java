@@ -172,9 +172,6 @@ public class Lifestyle_FParties_Search extends Fragment implements View.OnClickL
 		adapter.getFilter().filter(s);
 	}
 
-	/**
-	 * Unlike the list fragment, this does not pass "location" to the full-content screen.
-	 */
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) 
@@ -189,6 +186,7 @@ public class Lifestyle_FParties_Search extends Fragment implements View.OnClickL
 		intent.putExtra("latitude", partyObject.getLatitude());
 		intent.putExtra("date", partyObject.getDate());
 		intent.putExtra("time", partyObject.getTime());
+		intent.putExtra("location", partyObject.getLocation());
 		startActivity(intent);
 	}
 

@@ -430,6 +430,10 @@ public class Lifestyle_Gallery extends Fragment implements OnClickListener,Parsi
 		case LIFESTYLE_IMAGEGALLERY:
 			isRequesting[0] = false;
 			break;
+		case LIFESTYLE_IMAGELIST:
+			Logger.closeProgressDialog();
+			isRequesting[0] = false;
+			break;
 		case LIFESTYLE_VIDEOGALLERY:
 			isRequesting[1] = false;
 			break;

@@ -79,9 +79,8 @@ public class Lifestyle_Home extends Fragment implements View.OnClickListener, Vi
         ivPrevLeft = (ImageView)view.findViewById(R.id.ivPrevLeft);
         ivNextRight = (ImageView)view.findViewById(R.id.ivNextRight);
 
-        // Entry requires at least one of the two values to be non-null. A null item list with a
-        // non-null manager still reaches size() and throws.
-        if( fragmentManager != null || getHomeObjects() != null )
+        // Entry requires both the manager and the item list.
+        if( fragmentManager != null && getHomeObjects() != null )
         {
             adapter = new FashionTVHomeAdapter(fragmentManager, getHomeObjects().size(), 2);
             adapter.setLifestyleHomeObject(homeItems);

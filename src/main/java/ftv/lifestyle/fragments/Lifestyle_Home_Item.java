@@ -21,7 +21,7 @@ import com.veltenia.ftv.FTV_Portal;
 import com.veltenia.ftv.FTV_Share;
 import com.veltenia.ftv.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import ftv.http.ImageAttacher;
 import ftv.objects.Configurations;
@@ -109,20 +109,20 @@ public class Lifestyle_Home_Item extends Fragment implements View.OnClickListene
 					new ImageLoadingListener() {
 						
 						@Override
-						public void onLoadingStarted() { }
+						public void onLoadingStarted(String imageUri, View view) { }
 						
 						@Override
-						public void onLoadingFailed(FailReason failReason) { }
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) { }
 						
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							// The scale type is set again once the bitmap arrives, because the
 							// loader options may change it while a placeholder is shown.
 							vh.ivItemBackground.setScaleType(ImageView.ScaleType.FIT_CENTER);	
 						}
 						
 						@Override
-						public void onLoadingCancelled() { }
+						public void onLoadingCancelled(String imageUri, View view) { }
 					});
 			
 			// The same URL feeds both image views, so the feature image and the background always
@@ -146,18 +146,18 @@ public class Lifestyle_Home_Item extends Fragment implements View.OnClickListene
 					new ImageLoadingListener() {
 						
 						@Override
-						public void onLoadingStarted() { }
+						public void onLoadingStarted(String imageUri, View view) { }
 						
 						@Override
-						public void onLoadingFailed(FailReason failReason) { }
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) { }
 						
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							vh.ivItemBackground.setScaleType(ImageView.ScaleType.FIT_CENTER);	
 						}
 						
 						@Override
-						public void onLoadingCancelled() { }
+						public void onLoadingCancelled(String imageUri, View view) { }
 					});
 			
 			FTV_Portal.imageLoader.displayImage(

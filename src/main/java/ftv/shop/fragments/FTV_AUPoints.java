@@ -54,12 +54,15 @@ public class FTV_AUPoints extends Fragment implements XMLRequestor.ParsingXMLRes
 		}catch(Exception e){}
 		
 		llShopItems = (LinearLayout)view.findViewById(R.id.llShopItems);
+		tvTitle = (TextView)view.findViewById(R.id.tvTitle);
+		tvTitle.setOnClickListener(this);
 		
 		
 		
 		try{
 			//LOAD CACHED SHOP IF AVAILABLE
-			FileManager.checkIfFileExists(getActivity(), "fashionTVDraw");
+			if(FileManager.checkIfFileExists(getActivity(), "fashionTVDraw"))
+				loadDraw(FileManager.readStringFile(getActivity(), "fashionTVDraw"));
 			if(FileManager.checkIfFileExists(getActivity(), "fashionTVShop")){
 				loadShop(FileManager.readStringFile(getActivity(), "fashionTVShop"));
 			}
@@ -117,6 +120,13 @@ public class FTV_AUPoints extends Fragment implements XMLRequestor.ParsingXMLRes
 	//LOG.D: WEEKLY DRAW VIEWS
 	private ImageView ivDraw;
 	private TextView tvTitle, tvPoints, tvJoinDraw, tvPrizeInfo;
+	
+	// The draw is shown in tvTitle; tapping it joins the draw.
+	private void loadDraw(String json) throws Exception {
+		drawObject = new DrawObject(new JSONObject(json));
+		tvTitle.setText(drawObject.getTitle() + "\nJoin for " + drawObject.getPoints() + " AU points");
+		tvTitle.setVisibility(View.VISIBLE);
+	}
 	
 	private void loadShop(String json) throws Exception {
 		
@@ -196,12 +206,14 @@ public class FTV_AUPoints extends Fragment implements XMLRequestor.ParsingXMLRes
 				// surrounding whitespace is always written again.
 				if (!FileManager.readStringFile(getActivity(), "fashionTVDraw").trim().equals(xml)) {
 					FileManager.writeStringFile(getActivity(), "fashionTVDraw", xml);
+					loadDraw(xml);
 				}
 			}
 			else {
 				// With no cached draw, the dialog was shown, so it is closed here once the shop
 				// has also loaded.
 				FileManager.writeStringFile(getActivity(), "fashionTVDraw", xml);
+				loadDraw(xml);
 				try{
 					if(isShopRequestFinished)
 						Logger.closeProgressDialog();
@@ -333,6 +345,9 @@ public class FTV_AUPoints extends Fragment implements XMLRequestor.ParsingXMLRes
 		// shown instead.
 		if(FileManager.checkIfFileExists(getActivity(), "fashionTVUserData"))
 			switch (v.getId()) {
+			case R.id.tvTitle:
+				requestToJoin();
+				break;
 			case R.id.ivShopItemInfo:
 				// Guards against a click before any item is loaded.
 				if(shopItems.size()>0){

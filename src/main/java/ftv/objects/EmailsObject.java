@@ -1,0 +1,36 @@
+package ftv.objects;
+
+/**
+ * One contact of the contact picker: a name, an e-mail address and whether it is ticked.
+ */
+public class EmailsObject
+{
+	private String name, email;
+	private boolean selected;
+
+	public EmailsObject(String name, String email)
+	{
+		this.name = name;
+		this.email = email;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getEmail()
+	{
+		return email;
+	}
+
+	public boolean isSelected()
+	{
+		return selected;
+	}
+
+	public void setSelected(boolean selected)
+	{
+		this.selected = selected;
+	}
+}

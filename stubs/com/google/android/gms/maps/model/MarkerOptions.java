@@ -1,0 +1,33 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for the Google Maps Android API's MarkerOptions: the place and title of a marker to add
+ * to the stand-in GoogleMap.
+ */
+public final class MarkerOptions
+{
+	private LatLng position;
+	private String title;
+
+	public MarkerOptions position(LatLng position)
+	{
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title)
+	{
+		this.title = title;
+		return this;
+	}
+
+	public LatLng getPosition()
+	{
+		return position;
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+}
