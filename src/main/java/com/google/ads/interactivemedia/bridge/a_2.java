@@ -1,4 +1,4 @@
-package com.google.ads.interactivemedia.a;
+package com.google.ads.interactivemedia.bridge;
 
 import android.view.ViewGroup;
 
