@@ -40,6 +40,7 @@ public class DemoPlayer extends FrameLayout implements VideoAdPlayer {
     mediaController = new MediaController(getContext());
     mediaController.setAnchorView(this);
     video = new TrackingVideoView(getContext());
+    video.setMediaController(mediaController);
     addView(video);
   }
 

@@ -1,0 +1,66 @@
+package com.google.ads.interactivemedia.a.a;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.ads.interactivemedia.bridge.a_2;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Stand-in for the video-ad SDK's (IMA) companion ad view, which cannot be had here: shows the
+ * companion's image (adData.b()), reports the companion as seen once it is on screen and opens its
+ * click-through URL (adData.c()) when clicked.
+ */
+@SuppressLint("ViewConstructor")
+public class c extends ImageView implements View.OnClickListener {
+
+	private final a_2 sdk;
+	private final String adsManagerId;
+	private final a_2.a adData;
+
+	public c(Context context, a_2 sdk, String adsManagerId, a_2.a adData) {
+		super(context);
+		this.sdk = sdk;
+		this.adsManagerId = adsManagerId;
+		this.adData = adData;
+		setOnClickListener(this);
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					InputStream in = new URL(c.this.adData.b()).openStream();
+					final Bitmap image = BitmapFactory.decodeStream(in);
+					in.close();
+					post(new Runnable() {
+
+						@Override
+						public void run() {
+							setImageBitmap(image);
+						}
+					});
+				}
+				catch (Exception e) {
+					// no image: the view stays empty
+				}
+			}
+		}).start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		sdk.a(adsManagerId, adData.a());
+	}
+
+	@Override
+	public void onClick(View view) {
+		sdk.b(adData.c());
+	}
+}
