@@ -67,6 +67,7 @@ public class YocAdView extends WebView {
 		setVerticalScrollBarEnabled(false);
 		setHorizontalScrollBarEnabled(false);
 		WebSettings settings = getSettings();
+		settings.setJavaScriptEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		settings.setPluginState(WebSettings.PluginState.ON);
 		addJavascriptInterface(mraidJsInterface, "mraid_bridge");

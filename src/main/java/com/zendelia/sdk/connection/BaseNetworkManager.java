@@ -6,6 +6,7 @@ import android.os.Message;
 import com.zendelia.sdk.connection.helper.RequestHelper;
 import com.zendelia.sdk.exc.YocSDKException;
 import com.zendelia.sdk.parse.JSONParser;
+import com.zendelia.sdk.util.Constants;
 import com.zendelia.sdk.view.category.ActionTracker;
 import com.zendelia.sdk.view.context.ViewContext;
 
@@ -21,7 +22,7 @@ public class BaseNetworkManager {
 
 	private static final String CONNECTION_PROTOCOL = "http";
 
-	private static final String WEBSERVER_HOST = "cfg.sample-host.example";
+	private static final String WEBSERVER_HOST = Constants.AD_SERVER_HOST;
 
 	public void getData() {
 

@@ -28,6 +28,12 @@ public class Constants {
     public static final String YOC_DIV_ID = "";
     
     /**
+     * Host and port of the ad servers the SDKs call: their stand-in on this machine
+     * (stubs/ftv/server/AdEndpoints).
+     */
+    public static final String AD_SERVER_HOST = "localhost:8117";
+    
+    /**
 	 * String, the test URL of the YOC ad server
 	 */
     public static final String YOC_TEST_URL = "";

@@ -35,7 +35,7 @@ public final class a
   private final BlockingQueue<com.google.ads.interactivemedia.a.a.b> f = new ArrayBlockingQueue<com.google.ads.interactivemedia.a.a.b>(100);
 
   public a(Context context) {
-    this(context, new d(context), "http://s0.2mdn.net/instream/html5/native/native_sdk.html");
+    this(context, new d(context), "http://" + com.zendelia.sdk.util.Constants.AD_SERVER_HOST + "/instream/html5/native/native_sdk.html");
   }
 
   private a(Context context, d bridge, String webViewSrc) {

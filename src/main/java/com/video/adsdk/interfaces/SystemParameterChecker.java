@@ -1,0 +1,7 @@
+package com.video.adsdk.interfaces;
+
+/**
+ * Marks the checkers that read a parameter of the system (connection, device id).
+ */
+public interface SystemParameterChecker {
+}
