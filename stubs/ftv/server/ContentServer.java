@@ -86,6 +86,7 @@ public class ContentServer
 		AboutEndpoints.register(this);
 		TwitterEndpoints.register(this);
 		ShopEndpoints.register(this);
+		AdEndpoints.register(this);
 	}
 
 	/** Starts the server once with a fresh copy of the data, or returns the one running. */
