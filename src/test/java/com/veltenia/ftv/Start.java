@@ -17,9 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import ftv.server.ContentServer;
+
 /**
- * The app's start, not a test: Robolectric stands in for the phone. It launches the launcher
- * activity, writes what the screen shows to target/screen.png and prints the texts of the visible
+ * The app's start, not a test: Robolectric stands in for the phone. It starts the content
+ * server's stand-in, launches the launcher activity, lets its requests finish, writes what the screen shows to target/screen.png and prints the texts of the visible
  * views. Run it with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +31,9 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		ContentServer.start();
 		Activity activity = Robolectric.buildActivity(FTV_Portal.class).setup().get();
+		Screens.waitFor(() -> true);
 
 		View decor = activity.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
