@@ -3,12 +3,19 @@ package com.veltenia.ftv;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
 /**
- * What the tests share: running the main looper until the app's requests have answered.
+ * What the tests share: running the main looper until the app's requests have answered, logging
+ * in through the login screen, reading the dialog that shows.
  */
 public final class Screens {
 
@@ -28,5 +35,23 @@ public final class Screens {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs in through FTV_Login, as a user does; the content server must be running. */
+	public static void logIn(String email, String password) throws Exception {
+		final FTV_Login login = Robolectric.buildActivity(FTV_Login.class).setup().get();
+		((EditText) login.findViewById(R.id.etEmail)).setText(email);
+		((EditText) login.findViewById(R.id.etPassword)).setText(password);
+		login.findViewById(R.id.btnLoginMe).performClick();
+		waitFor(() -> login.isFinishing());
+	}
+
+	/** The message of the dialog showing last, or null. */
+	public static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 }
