@@ -344,6 +344,7 @@ public class FTV_Videos_Categories extends Fragment implements
 				FileManager.writeStringFile(this.getActivity(),
 						"ftvVideoCategories", xml);
 			}
+			llLoader.setVisibility(View.GONE);
 
 		} else if ((module == Module.LIFESTYLE_VIDEOCATEGORIESLOADMORE
 				|| module == Module.FASHIONTV_VIDEOCATEGORIESLOADMORE)
