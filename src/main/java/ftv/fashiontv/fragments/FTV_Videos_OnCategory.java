@@ -100,6 +100,8 @@ public class FTV_Videos_OnCategory extends Fragment implements OnItemClickListen
 				e.printStackTrace();
 			}
 		}
+		// The first page came with the arguments, so nothing is left to wait for.
+		llLoader.setVisibility(View.GONE);
 		
 		lv.setOnItemClickListener(this);
 		
