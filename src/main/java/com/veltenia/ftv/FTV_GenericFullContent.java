@@ -365,6 +365,9 @@ public class FTV_GenericFullContent extends FragmentActivity
 			if (getIntent().getStringExtra("imageURL").isEmpty() || getIntent()
 					.getStringExtra("imageURL").trim().equals("")){
 				flImageView.setVisibility(View.GONE);
+			} else {
+				FTV_Portal.imageLoader.displayImage(getIntent().getStringExtra("imageURL"),
+						vh.ivDetail, FTV_Portal.options);
 			}
 			titleBar.disableLoginButton();
 			titleBar.disableNotificationButton();
