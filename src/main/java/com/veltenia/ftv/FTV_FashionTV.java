@@ -485,11 +485,14 @@ public class FTV_FashionTV extends FragmentActivity implements
 
 	/**
 	 * Also records the fragment, so the next onSaveInstanceState saves what is actually on screen.
+	 * The switch runs at once: left pending, a second switch (the refresh after the cached copy)
+	 * could run inside the first pager's page commit and remove it before its pages are added.
 	 */
 	public void switchContent(Fragment fragment) {
 		fashiontvContent = fragment;
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.ftv_content_frame, fragment).commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/**
