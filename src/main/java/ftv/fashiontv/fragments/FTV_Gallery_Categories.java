@@ -137,6 +137,7 @@ public class FTV_Gallery_Categories extends Fragment implements
 		if (flag == 1) {
 			try {
 				loadDataForSubCategories(xmlValues);
+				llLoader.setVisibility(View.GONE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

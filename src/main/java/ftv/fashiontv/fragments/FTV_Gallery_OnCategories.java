@@ -156,6 +156,8 @@ public class FTV_Gallery_OnCategories extends Fragment implements
 		}
 
 		lv.setOnItemClickListener(this);
+		// The first page came with the arguments: nothing is loading.
+		llLoader.setVisibility(View.GONE);
 
 		return view;
 	}
