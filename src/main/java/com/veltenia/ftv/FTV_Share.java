@@ -774,12 +774,13 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 		{
 			case POST_TWEET :
 				// The image tweet path deletes the cached "fashionTV.png" after posting; the
-				// text-only path has no file to remove.
+				// text-only path has no file to remove. Later posts from this screen go without it.
 				File f = new File(getCacheDir(), "fashionTV.png") ;
 				
 				if(f.delete())
 				{
 					Logger.logMessage(this, "fashionTV.png has been deleted!");
+					imageForAttach = null;
 		    	}
 				else
 				{
