@@ -38,6 +38,7 @@ public class ContentServer
 	public static final String BASE_URL = "http://localhost:" + PORT;
 	public static final String EMPTY_XML = "<?xml version=\"1.0\" encoding=\"utf-8\"?><xml/>";
 
+	private static final String HTTP_KEY = "ftv.server.http";
 	private static ContentServer running;
 
 	/** The data file, loaded at start; endpoints read and change it in memory. */
@@ -91,15 +92,25 @@ public class ContentServer
 		AdEndpoints.register(this);
 	}
 
-	/** Starts the server once with a fresh copy of the data, or returns the one running. */
+	/**
+	 * Starts the server once with a fresh copy of the data, or returns the one running. A server
+	 * that another class loader started in this JVM (a Robolectric sandbox of another configuration)
+	 * gives the port up first.
+	 */
 	public static synchronized ContentServer start() throws Exception
 	{
 		if (running == null)
 		{
+			Object other = System.getProperties().get(HTTP_KEY);
+			if (other instanceof HttpServer)
+			{
+				((HttpServer) other).stop(0);
+			}
 			ContentServer server = new ContentServer();
 			server.http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 			server.http.createContext("/", server::handle);
 			server.http.start();
+			System.getProperties().put(HTTP_KEY, server.http);
 			running = server;
 		}
 		return running;
@@ -110,6 +121,7 @@ public class ContentServer
 		if (running != null)
 		{
 			running.http.stop(0);
+			System.getProperties().remove(HTTP_KEY);
 			running = null;
 		}
 	}
