@@ -295,6 +295,7 @@ public class FTV_Gallery_Categories extends Fragment implements
 				FileManager.writeStringFile(getActivity(),
 						"lifestyleImagesCategories", xml);
 			}
+			llLoader.setVisibility(View.GONE);
 
 		}
 	}

@@ -422,6 +422,7 @@ public class FTV_Videos_Categories extends Fragment implements
 								"lifestyleVideosCategories",
 								xml);
 			}
+			llLoader.setVisibility(View.GONE);
 		}
 	}
 

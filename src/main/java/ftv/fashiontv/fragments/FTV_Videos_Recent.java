@@ -120,6 +120,7 @@ public class FTV_Videos_Recent extends Fragment implements AdapterView.OnItemCli
 			try {
 				adapter.clearItems();
 				loadDataForVideoGallery(xmlValues);
+				llLoader.setVisibility(View.GONE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -142,9 +142,17 @@ public class LifestyleTest {
 		assertEquals(2, ((ListView) lifestyle.findViewById(R.id.lvVideos)).getChildCount());
 
 		lifestyle.findViewById(R.id.llTab2iViewAll).performClick();
-		assertTrue(shows(next(lifestyle), "Night at the pier"));
+		Activity images = next(lifestyle);
+		assertTrue(shows(images, "Night at the pier"));
 		lifestyle.findViewById(R.id.llTab2vViewAll).performClick();
-		assertTrue(shows(next(lifestyle), "Beach club sunset"));
+		Activity videos = next(lifestyle);
+		assertTrue(shows(videos, "Beach club sunset") && !shows(videos, "Loading..."));
+
+		// each gallery's categories tab loads the server's categories and hides its loader
+		for (Activity gallery : new Activity[] { images, videos }) {
+			gallery.findViewById(R.id.llTab2).performClick();
+			Screens.waitFor(() -> shows(gallery, "Parties") && !shows(gallery, "Loading..."));
+		}
 	}
 
 	@Test
