@@ -8,12 +8,6 @@ public class EmailsObject
 	private String name, email;
 	private boolean selected;
 
-	public EmailsObject(String name, String email)
-	{
-		this.name = name;
-		this.email = email;
-	}
-
 	public String getName()
 	{
 		return name;

@@ -7,10 +7,6 @@ public class FTV_HomeObject {
 	private int content_id;
 	private String title, content, image, date;
 
-	public int getContent_id() {
-		return content_id;
-	}
-
 	public void setContent_id(int content_id) {
 		this.content_id = content_id;
 	}

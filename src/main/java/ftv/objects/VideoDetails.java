@@ -17,10 +17,6 @@ public class VideoDetails {
 		this.content_id = content_id;
 	}
 
-	public int getCategory_id() {
-		return category_id;
-	}
-
 	public void setCategory_id(int category_id) {
 		this.category_id = category_id;
 	}
