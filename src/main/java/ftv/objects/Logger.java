@@ -65,27 +65,22 @@ public class Logger
 
 	public static void noContentMessenger(Context c, String message, String title)
 	{
-		new AlertDialog.Builder(c).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
+		popupDialog(c, title, message, "OK", null, null, null);
 	}
 
 	public static void contentSharedMessenger(Context c, String title, String message)
 	{
-		new AlertDialog.Builder(c).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
+		popupDialog(c, title, message, "OK", null, null, null);
 	}
 
+	/**
+	 * A button whose text is null is not shown.
+	 */
 	public static void popupDialog(Context c, String title, String message, String posText, OnClickListener pos,
 			String negText, OnClickListener neg)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(c).setTitle(title).setMessage(message);
-		if (posText != null)
-		{
-			builder.setPositiveButton(posText, pos);
-		}
-		if (negText != null)
-		{
-			builder.setNegativeButton(negText, neg);
-		}
-		builder.show();
+		new AlertDialog.Builder(c).setTitle(title).setMessage(message).setPositiveButton(posText, pos)
+				.setNegativeButton(negText, neg).show();
 	}
 
 	public static void shouldLogin(Context c, OnClickListener onLogin)
