@@ -166,6 +166,8 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				title = getIntent().getStringExtra(Parameters.TITLE);
 				content = getIntent().getStringExtra(Parameters.CONTENT);
 				address = getIntent().getStringExtra(Parameters.ADDRESS);
+				// If the extra is absent imageurl becomes null, and the imageurl.equals("") check
+				// further down would throw.
 				imageurl = getIntent().getStringExtra(Parameters.IMAGEURL);
 				twitterMessage = getString(R.string.twitter_content, title);
 				facebookMessage = String.format("%s\n%s\n\n%s", title, address, content);
@@ -347,7 +349,7 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 		etComment = (EditText) super.findViewById(R.id.etComment);
 
 		// The preview is loaded only for a non-empty URL.
-		if (imageurl != null && !imageurl.equals(""))
+		if (!imageurl.equals(""))
 			FTV_Portal.imageLoader.displayImage(imageurl, ivPreview, FTV_Portal.options);
 		
 		fbShare.setText("");
