@@ -6,8 +6,4 @@ package com.facebook;
  */
 public class FacebookAuthorizationException extends RuntimeException
 {
-	public FacebookAuthorizationException(String message)
-	{
-		super(message);
-	}
 }

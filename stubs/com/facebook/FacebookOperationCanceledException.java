@@ -6,8 +6,4 @@ package com.facebook;
  */
 public class FacebookOperationCanceledException extends RuntimeException
 {
-	public FacebookOperationCanceledException(String message)
-	{
-		super(message);
-	}
 }

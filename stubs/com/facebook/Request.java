@@ -29,9 +29,7 @@ public class Request
 
 	public static Request newStatusUpdateRequest(Session session, String message, Callback callback)
 	{
-		Request request = new Request(callback);
-		request.parameters.putString("message", message);
-		return request;
+		return new Request(callback);
 	}
 
 	public static Request newUploadPhotoRequest(Session session, File image, Callback callback) throws FileNotFoundException
@@ -40,9 +38,7 @@ public class Request
 		{
 			throw new FileNotFoundException(image.getPath());
 		}
-		Request request = new Request(callback);
-		request.parameters.putString("picture", image.getPath());
-		return request;
+		return new Request(callback);
 	}
 
 	public Bundle getParameters()

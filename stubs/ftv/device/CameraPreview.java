@@ -1,7 +1,6 @@
 package ftv.device;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,11 +39,6 @@ public class CameraPreview
 		{
 			opened.film();
 		}
-	}
-
-	public static void show(String imageFile)
-	{
-		show(BitmapFactory.decodeFile(imageFile));
 	}
 
 	public void setPreviewCallback(PreviewCallback callback)

@@ -55,11 +55,9 @@ public class ContentServer
 		String reply(Request request) throws Exception;
 	}
 
-	/** One request: its method, its parameters (query and form body) and the offset of "URL/10". */
+	/** One request: its parameters (query and form body) and the offset of "URL/10". */
 	public static class Request
 	{
-		public String method;
-		public String path;
 		public int offset;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 
@@ -156,8 +154,7 @@ public class ContentServer
 		try
 		{
 			Request request = new Request();
-			request.method = exchange.getRequestMethod();
-			request.path = exchange.getRequestURI().getPath();
+			String path = exchange.getRequestURI().getPath();
 			parseParams(exchange.getRequestURI().getRawQuery(), request.params);
 			byte[] form = readAll(exchange.getRequestBody());
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -170,21 +167,21 @@ public class ContentServer
 				parseParams(new String(form, StandardCharsets.UTF_8), request.params);
 			}
 
-			File image = new File("stubs", request.path);
-			if (request.path.startsWith("/images/") && image.isFile())
+			File image = new File("stubs", path);
+			if (path.startsWith("/images/") && image.isFile())
 			{
 				body = Files.readAllBytes(image.toPath());
 				type = "image/png";
 			}
 			else
 			{
-				Endpoint endpoint = endpoints.get(request.path);
-				int slash = request.path.lastIndexOf('/');
-				if (endpoint == null && request.path.substring(slash + 1).matches("\\d+"))
+				Endpoint endpoint = endpoints.get(path);
+				int slash = path.lastIndexOf('/');
+				if (endpoint == null && path.substring(slash + 1).matches("\\d+"))
 				{
-					request.offset = Integer.parseInt(request.path.substring(slash + 1));
-					request.path = request.path.substring(0, slash);
-					endpoint = endpoints.get(request.path);
+					request.offset = Integer.parseInt(path.substring(slash + 1));
+					path = path.substring(0, slash);
+					endpoint = endpoints.get(path);
 				}
 				if (endpoint == null)
 				{

@@ -33,7 +33,6 @@ public class GoogleMap
 	private final MapView mapView;
 	private final TextView tvCamera;
 	private final UiSettings uiSettings = new UiSettings();
-	private boolean myLocationEnabled;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnInfoWindowClickListener onInfoWindowClickListener;
 	private View infoWindow;
@@ -57,14 +56,14 @@ public class GoogleMap
 		return uiSettings;
 	}
 
+	/** The stand-in knows no location of its own to show. */
 	public void setMyLocationEnabled(boolean enabled)
 	{
-		myLocationEnabled = enabled;
 	}
 
 	public Marker addMarker(MarkerOptions options)
 	{
-		final Marker marker = new Marker(options.getPosition(), options.getTitle());
+		final Marker marker = new Marker(options.getTitle());
 		TextView tvMarker = new TextView(mapView.getContext());
 		tvMarker.setTextColor(Color.rgb(0xC0, 0x10, 0x20));
 		tvMarker.setText("\u25BC " + marker.getTitle());

@@ -15,11 +15,6 @@ public class MapView extends LinearLayout
 {
 	private final GoogleMap map;
 
-	public MapView(Context context)
-	{
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

@@ -43,11 +43,7 @@ public class YouTubePlayerView extends LinearLayout implements YouTubePlayer.Pro
 
 	@Override
 	public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-		if (developerKey == null || developerKey.length() == 0) {
-			listener.onInitializationFailure(this, YouTubeInitializationResult.INVALID_APPLICATION_SIGNATURE);
-		} else {
-			listener.onInitializationSuccess(this, this, false);
-		}
+		listener.onInitializationSuccess(this, this, false);
 	}
 
 	/** The stand-in has no fullscreen control, so it never goes fullscreen. */
@@ -67,7 +63,6 @@ public class YouTubePlayerView extends LinearLayout implements YouTubePlayer.Pro
 	@Override
 	public void cueVideo(String videoId) {
 		this.videoId = videoId;
-		show("Loading " + videoId);
 		if (stateListener != null)
 			stateListener.onLoading();
 		show("Cued " + videoId);
@@ -77,14 +72,13 @@ public class YouTubePlayerView extends LinearLayout implements YouTubePlayer.Pro
 	}
 
 	/** Plays the cued video from start to end. */
-	public void play() {
+	private void play() {
 		if (videoId == null || videoId.length() == 0) {
 			show("Not playable");
 			if (stateListener != null)
 				stateListener.onError(ErrorReason.NOT_PLAYABLE);
 			return;
 		}
-		show("Playing " + videoId);
 		if (stateListener != null)
 			stateListener.onVideoStarted();
 		show("Ended " + videoId);

@@ -1,17 +1,15 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the Google Maps Android API's MarkerOptions: the place and title of a marker to add
- * to the stand-in GoogleMap.
+ * Stand-in for the Google Maps Android API's MarkerOptions: the title of a marker to add to the
+ * stand-in GoogleMap, which lists its markers by title (the camera shows the place).
  */
 public final class MarkerOptions
 {
-	private LatLng position;
 	private String title;
 
 	public MarkerOptions position(LatLng position)
 	{
-		this.position = position;
 		return this;
 	}
 
@@ -19,11 +17,6 @@ public final class MarkerOptions
 	{
 		this.title = title;
 		return this;
-	}
-
-	public LatLng getPosition()
-	{
-		return position;
 	}
 
 	public String getTitle()
