@@ -22,8 +22,6 @@ import com.zendelia.sdk.mraid.JavaScriptInterface;
 import com.zendelia.sdk.mraid.helper.MraidUtils;
 import com.zendelia.sdk.util.Constants;
 import com.zendelia.sdk.view.category.ActionTracker;
-import com.zendelia.sdk.view.category.AdActionTracker;
-import com.zendelia.sdk.view.category.IdleAdActionTracker;
 import com.zendelia.sdk.view.context.ViewContext;
 import com.zendelia.targeting.YOCAdTargeting;
 
@@ -32,14 +30,13 @@ import java.io.IOException;
 /**
  * Loads the ad of a YOC tag into a YocAdView inside the given container and carries out the MRAID
  * calls of the ad: landing pages, expand, close and tilt events. The tracker hears how the request
- * goes, the ad action tracker of the landing pages.
+ * goes.
  */
 public class YocAdManager implements ActionTracker, JavaScriptBridgeDelegate, YocLocationDelegate {
 
 	private final Activity activity;
 	private final YocAdViewContainer container;
 	private final ActionTracker tracker;
-	private AdActionTracker adActionTracker = new IdleAdActionTracker();
 	private YocAdView adView;
 	private int[] collapsedSize;
 
@@ -47,10 +44,6 @@ public class YocAdManager implements ActionTracker, JavaScriptBridgeDelegate, Yo
 		this.activity = activity;
 		this.container = container;
 		this.tracker = tracker;
-	}
-
-	public void setAdActionTracker(final AdActionTracker adActionTracker) {
-		this.adActionTracker = adActionTracker;
 	}
 
 	public YocAdView getAdView() {
@@ -140,13 +133,11 @@ public class YocAdManager implements ActionTracker, JavaScriptBridgeDelegate, Yo
 					@Override
 					public void onClick(final View v) {
 						((ViewGroup) landingPage.getParent()).removeView(landingPage);
-						adActionTracker.onLandingPageClosed();
 					}
 				});
 				landingPage.loadUrl(URL);
 				activity.addContentView(landingPage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
-				adActionTracker.onLandingPageOpened(false);
 			}
 		});
 	}
@@ -154,7 +145,6 @@ public class YocAdManager implements ActionTracker, JavaScriptBridgeDelegate, Yo
 	@Override
 	public void openInBrowser(final String URL) {
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)));
-		adActionTracker.onLandingPageOpened(true);
 	}
 
 	/**
