@@ -35,12 +35,7 @@ class ShopEndpoints
 		{
 			public String reply(Request request) throws Exception
 			{
-				JSONArray items = new JSONArray();
-				for (JSONObject item : server.items("shop_items"))
-				{
-					items.put(item);
-				}
-				return items.toString();
+				return server.data.getJSONArray("shop_items").toString();
 			}
 		});
 		String[] categories = { "c", "au", "mgm" };
