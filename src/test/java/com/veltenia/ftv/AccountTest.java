@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import ftv.enums.Module;
 import ftv.objects.FileManager;
 import ftv.server.ContentServer;
 
@@ -47,12 +45,7 @@ public class AccountTest {
 
 	@Before
 	public void resetFashionTVTabs() {
-		FTV_FashionTV.flag = 1;
-		FTV_FashionTV.moduleFlag = Module.FASHIONTV_HOME;
-		Arrays.fill(FTV_FashionTV.isTabSelected, false);
-		FTV_FashionTV.isTabSelected[0] = true;
-		Arrays.fill(FTV_FashionTV.isPageHasLoaded, false);
-		Arrays.fill(FTV_FashionTV.isRequesting, false);
+		Screens.resetSections();
 	}
 
 	@Test

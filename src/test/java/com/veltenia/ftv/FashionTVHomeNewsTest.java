@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import ftv.enums.Module;
 import ftv.objects.FileManager;
 import ftv.server.ContentServer;
 
@@ -36,12 +34,7 @@ public class FashionTVHomeNewsTest {
 
 	@Before
 	public void resetTabs() {
-		FTV_FashionTV.flag = 1;
-		FTV_FashionTV.moduleFlag = Module.FASHIONTV_HOME;
-		Arrays.fill(FTV_FashionTV.isTabSelected, false);
-		FTV_FashionTV.isTabSelected[0] = true;
-		Arrays.fill(FTV_FashionTV.isPageHasLoaded, false);
-		Arrays.fill(FTV_FashionTV.isRequesting, false);
+		Screens.resetSections();
 	}
 
 	@Test

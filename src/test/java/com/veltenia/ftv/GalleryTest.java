@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import ftv.enums.Module;
 import ftv.fashiontv.fragments.FTV_Gallery;
 import ftv.server.ContentServer;
 
@@ -52,12 +51,7 @@ public class GalleryTest {
 
 	@Before
 	public void resetTabs() {
-		FTV_FashionTV.flag = 1;
-		FTV_FashionTV.moduleFlag = Module.FASHIONTV_HOME;
-		Arrays.fill(FTV_FashionTV.isTabSelected, false);
-		FTV_FashionTV.isTabSelected[0] = true;
-		Arrays.fill(FTV_FashionTV.isPageHasLoaded, false);
-		Arrays.fill(FTV_FashionTV.isRequesting, false);
+		Screens.resetSections();
 		FTV_Gallery.tabSelected = 1;
 		Arrays.fill(FTV_Gallery.isRequesting, false);
 	}

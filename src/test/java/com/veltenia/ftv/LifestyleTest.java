@@ -18,7 +18,6 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,11 +46,7 @@ public class LifestyleTest {
 
 	@Before
 	public void openLifestyle() {
-		FTV_Lifestyle.flag = 1;
-		Arrays.fill(FTV_Lifestyle.isTabSelected, false);
-		FTV_Lifestyle.isTabSelected[0] = true;
-		Arrays.fill(FTV_Lifestyle.isPageHasLoaded, false);
-		Arrays.fill(FTV_Lifestyle.isRequesting, false);
+		Screens.resetSections();
 		Lifestyle_FParties.isRequesting[0] = false;
 
 		FTV_Portal portal = Robolectric.buildActivity(FTV_Portal.class).setup().get();

@@ -8,14 +8,17 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import ftv.enums.Module;
+
 /**
  * What the tests share: running the main looper until the app's requests have answered, logging
- * in through the login screen, reading the dialog that shows.
+ * in through the login screen, reading the dialog that shows, putting the sections' tabs back.
  */
 public final class Screens {
 
@@ -44,6 +47,17 @@ public final class Screens {
 		((EditText) login.findViewById(R.id.etPassword)).setText(password);
 		login.findViewById(R.id.btnLoginMe).performClick();
 		waitFor(() -> login.isFinishing());
+	}
+
+	/** Puts the sections' tab state, static and so kept from test to test, back to a first start on Home. */
+	public static void resetSections() {
+		FTV_FashionTV.flag = FTV_Lifestyle.flag = 1;
+		FTV_FashionTV.moduleFlag = Module.FASHIONTV_HOME;
+		for (boolean[] state : new boolean[][] { FTV_FashionTV.isTabSelected, FTV_FashionTV.isPageHasLoaded, FTV_FashionTV.isRequesting,
+				FTV_Lifestyle.isTabSelected, FTV_Lifestyle.isPageHasLoaded, FTV_Lifestyle.isRequesting }) {
+			Arrays.fill(state, false);
+		}
+		FTV_FashionTV.isTabSelected[0] = FTV_Lifestyle.isTabSelected[0] = true;
 	}
 
 	/** The message of the dialog showing last, or null. */

@@ -28,7 +28,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ftv.enums.Module;
 import ftv.objects.FileManager;
 import ftv.server.ContentServer;
 
@@ -58,12 +56,7 @@ public class SharingTest {
 
 	@Before
 	public void reset() throws Exception {
-		FTV_FashionTV.flag = 1;
-		FTV_FashionTV.moduleFlag = Module.FASHIONTV_HOME;
-		Arrays.fill(FTV_FashionTV.isTabSelected, false);
-		FTV_FashionTV.isTabSelected[0] = true;
-		Arrays.fill(FTV_FashionTV.isPageHasLoaded, false);
-		Arrays.fill(FTV_FashionTV.isRequesting, false);
+		Screens.resetSections();
 		FTV_Share.isFacebookOn = FTV_Share.isTwitterOn = false;
 		Field session = Session.class.getDeclaredField("activeSession");
 		session.setAccessible(true);

@@ -25,7 +25,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import ftv.adapters.FashionTVTabsAdapter;
 import ftv.device.CameraPreview;
-import ftv.enums.Module;
 import ftv.objects.FileManager;
 import ftv.objects.UserDetails;
 import ftv.server.ContentServer;
@@ -58,15 +56,8 @@ public class ShopAndToolsTest {
 	}
 
 	@Before
-	public void resetTabs() {
-		FTV_FashionTV.flag = FTV_Lifestyle.flag = 1;
-		FTV_FashionTV.moduleFlag = Module.FASHIONTV_HOME;
-		for (boolean[] state : new boolean[][] { FTV_FashionTV.isTabSelected, FTV_FashionTV.isPageHasLoaded, FTV_FashionTV.isRequesting,
-				FTV_Lifestyle.isTabSelected, FTV_Lifestyle.isPageHasLoaded, FTV_Lifestyle.isRequesting }) {
-			Arrays.fill(state, false);
-		}
-		FTV_FashionTV.isTabSelected[0] = FTV_Lifestyle.isTabSelected[0] = true;
-		CameraPreview.show((Bitmap) null);
+	public void resetCamera() {
+		CameraPreview.show(null);
 	}
 
 	@Test
@@ -112,17 +103,9 @@ public class ShopAndToolsTest {
 	}
 
 	@Test
-	public void joiningTheDrawJoinsIt() throws Exception {
+	public void joiningTheDrawAnswersJoinedAlreadyJoinedOrNotEnoughPoints() throws Exception {
 		assertEquals("Successfully joined the draw!", joinDraw("anna@example.com", "runway1"));
-	}
-
-	@Test
-	public void joiningTheDrawAgainIsRefused() throws Exception {
 		assertEquals("You already joined this draw.", joinDraw("lea@example.com", "diamond3"));
-	}
-
-	@Test
-	public void joiningTheDrawWithoutEnoughPointsIsRefused() throws Exception {
 		String answer = joinDraw("marc@example.com", "catwalk2");
 		assertTrue(answer, answer.startsWith("You do not have enough points to join this draw. You need at least 200 points."));
 	}
@@ -193,10 +176,11 @@ public class ShopAndToolsTest {
 	}
 
 	/**
-	 * Logs in (when an e-mail is given), opens a section from the portal and taps a tab of the
-	 * second page of its tab bar (llTab2 Tools, llTab3 Shop).
+	 * Logs in (when an e-mail is given), opens a section from the portal on its first start and taps
+	 * a tab of the second page of its tab bar (llTab2 Tools, llTab3 Shop).
 	 */
 	private static FragmentActivity open(int section, int tab, String email, String password) throws Exception {
+		Screens.resetSections();
 		if (email != null) {
 			Screens.logIn(email, password);
 		}

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import ftv.enums.Module;
 import ftv.fashiontv.fragments.FTV_Videos;
 import ftv.server.ContentServer;
 
@@ -47,15 +46,12 @@ public class VideosTest {
 
 	@Before
 	public void resetTabs() {
-		FTV_FashionTV.flag = 1;
-		FTV_FashionTV.moduleFlag = Module.FASHIONTV_HOME;
-		Arrays.fill(FTV_FashionTV.isTabSelected, false);
-		FTV_FashionTV.isTabSelected[0] = true;
+		Screens.resetSections();
 		Arrays.fill(FTV_Videos.isRequesting, false);
 	}
 
 	@Test
-	public void videosListsRecentVideosAndLoadsMore() throws Exception {
+	public void videosListsRecentVideosAndLoadsMoreUntilTheServerHasNoMore() throws Exception {
 		ListView lv = openVideos();
 		assertEquals("Paris opening show", rowText(lv, 0, R.id.tvVideoTitle));
 		assertEquals("2026-12-27 | Runway", rowText(lv, 0, R.id.tvVideoDateAndCat));
@@ -65,12 +61,8 @@ public class VideosTest {
 		Screens.waitFor(() -> lv.getAdapter().getCount() == 21);
 		assertEquals("Load more", rowText(lv, 20, R.id.tvLoadMore));
 		assertEquals(server.items("videos").get(10).getString("title"), rowText(lv, 10, R.id.tvVideoTitle));
-	}
 
-	@Test
-	public void loadMoreEndsWhenTheServerHasNoMore() throws Exception {
-		ListView lv = openVideos();
-		for (int count : new int[] { 21, 26, 25 }) {
+		for (int count : new int[] { 26, 25 }) {
 			tap(lv, lv.getAdapter().getCount() - 1);
 			Screens.waitFor(() -> lv.getAdapter().getCount() == count);
 		}
