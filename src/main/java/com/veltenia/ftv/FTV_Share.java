@@ -97,13 +97,13 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 	private String title, content, imageurl = "", date, videourl, category, contenturl, address;
 
 	/**
-	 * Static, so the on/off state of each network outlives this activity and is shared by every
-	 * instance in the process.
+	 * Static, so they are shared by every instance in the process; onCreate switches both off, as
+	 * a new screen draws them.
 	 */
 	public static boolean isFacebookOn = false, isTwitterOn = false;
 
 	/**
-	 * Instance fields, unlike the static toggles, so a new screen starts with both at false.
+	 * Instance fields, so a new screen starts with both at false.
 	 */
 	private boolean postedOnFacebook = false, postedOnTwitter = false;
 	
@@ -141,6 +141,7 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		isFacebookOn = isTwitterOn = false;
 		
 		callback = new Session.StatusCallback()
 		{

@@ -144,8 +144,10 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 		// Any items from an earlier view are removed before they are loaded again, so rows are not
-		// duplicated.
+		// duplicated, and paging starts again from the first page.
 		adapter.clearItems();
+		load = 10;
+		adapter.setShouldHaveLoadMore(true);
 		if(flag == 1){
 			// When a cached copy exists it is shown at once, and a fresh request is sent anyway.
 			// If the cache fails to parse, that is ignored and the loader stays visible until the
@@ -162,6 +164,7 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 			try {
 				adapter.clearItems();
 				loadDataForImageGallery(xmlValues);
+				llLoader.setVisibility(View.GONE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

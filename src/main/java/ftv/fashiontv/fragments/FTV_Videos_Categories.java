@@ -156,6 +156,9 @@ public class FTV_Videos_Categories extends Fragment implements
 
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
+		// The list is loaded again from its first page.
+		load = 10;
+		adapter.setShouldHaveLoadMore(true);
 
 		// With a cache file the cached list is shown at once and the loader hidden, then a fresh
 		// request is still made to refresh it; a corrupt cache is ignored and the loader stays.

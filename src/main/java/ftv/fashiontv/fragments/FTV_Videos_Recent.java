@@ -102,6 +102,8 @@ public class FTV_Videos_Recent extends Fragment implements AdapterView.OnItemCli
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 		adapter.clearItems();
+		load = 10;
+		adapter.setShouldHaveLoadMore(true);
 		if (flag == FVideos) {
 			FTV_Videos.tabSelected = 1;
 			if (FileManager.checkIfFileExists(getActivity(), "ftvRecentVideos")) {

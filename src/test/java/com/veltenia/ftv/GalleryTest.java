@@ -71,6 +71,14 @@ public class GalleryTest {
 
 		tapLastRow(list, 15);
 		assertEquals("Empty dressing room", rows(list).get(14));
+
+		// Back from the Categories tab, the list pages again from its first page.
+		ftv.findViewById(R.id.llTab2).performClick();
+		ftv.findViewById(R.id.llTab1).performClick();
+		Screens.waitFor(() -> !FTV_Gallery.isRequesting[0]);
+		ListView again = (ListView) ftv.findViewById(R.id.lvGeneric);
+		assertEquals("Load more", rows(again).get(10));
+		tapLastRow(again, 16);
 	}
 
 	@Test

@@ -138,7 +138,7 @@ public class LifestyleTest {
 
 		lifestyle.findViewById(R.id.llTab2iViewAll).performClick();
 		Activity images = next(lifestyle);
-		assertTrue(shows(images, "Night at the pier"));
+		assertTrue(shows(images, "Night at the pier") && !shows(images, "Loading..."));
 		lifestyle.findViewById(R.id.llTab2vViewAll).performClick();
 		Activity videos = next(lifestyle);
 		assertTrue(shows(videos, "Beach club sunset") && !shows(videos, "Loading..."));

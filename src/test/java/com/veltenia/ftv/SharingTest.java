@@ -57,7 +57,6 @@ public class SharingTest {
 	@Before
 	public void reset() throws Exception {
 		Screens.resetSections();
-		FTV_Share.isFacebookOn = FTV_Share.isTwitterOn = false;
 		Field session = Session.class.getDeclaredField("activeSession");
 		session.setAccessible(true);
 		session.set(null, null);
@@ -150,6 +149,10 @@ public class SharingTest {
 
 		share.findViewById(R.id.btnPost).performClick();
 		Screens.waitFor(() -> "The news has been shared on Facebook.".equals(Screens.dialogMessage()));
+
+		// The next share screen starts with both networks off and posts nowhere.
+		openShareScreen().findViewById(R.id.btnPost).performClick();
+		assertEquals("Please choose Facebook or Twitter to Share", Screens.dialogMessage());
 	}
 
 	@Test

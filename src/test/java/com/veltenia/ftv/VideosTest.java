@@ -69,6 +69,16 @@ public class VideosTest {
 		assertEquals(server.items("videos").get(24).getString("title"), rowText(lv, 24, R.id.tvVideoTitle));
 		tap(lv, 24);
 		assertEquals(FTV_VideoDetails.class.getName(), shadowOf(ftv).getNextStartedActivity().getComponent().getClassName());
+
+		// Back from the Categories tab, the list pages again from its first page.
+		View content = ftv.findViewById(R.id.ftv_content_frame);
+		content.findViewById(R.id.llTab2).performClick();
+		content.findViewById(R.id.llTab1).performClick();
+		Screens.waitFor(() -> !FTV_Videos.isRequesting[0]);
+		ListView again = list(content, 11);
+		assertEquals("Load more", rowText(again, 10, R.id.tvLoadMore));
+		tap(again, 10);
+		list(content, 21);
 	}
 
 	@Test
@@ -94,6 +104,14 @@ public class VideosTest {
 		Screens.waitFor(() -> videos.getAdapter().getCount() == 13);
 		assertEquals(ContentServer.where(server.items("videos"), "category_id", "1").get(11).getString("title"),
 				rowText(videos, 11, R.id.tvVideoTitle));
+
+		// Paged to the end, then back from the Videos tab, the categories offer "Load more" again.
+		tap(lv, 4);
+		Screens.waitFor(() -> lv.getAdapter().getCount() == 4);
+		content.findViewById(R.id.llTab1).performClick();
+		content.findViewById(R.id.llTab2).performClick();
+		Screens.waitFor(() -> !FTV_Videos.isRequesting[1]);
+		assertEquals("Load more", rowText(list(content, 5), 4, R.id.tvLoadMore));
 	}
 
 	@Test
