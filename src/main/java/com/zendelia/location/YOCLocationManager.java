@@ -82,8 +82,11 @@ public class YOCLocationManager extends Service implements LocationListener {
 						LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES,
 						MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
 				if (locationManagerService != null) {
-					location = this.locationManagerService
+					Location gpsLocation = this.locationManagerService
 							.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+					if (gpsLocation != null) {
+						location = gpsLocation;
+					}
 				}
 			}
 		}

@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.veltenia.ftv.Screens;
+import com.zendelia.location.YOCLocationManager;
 import com.zendelia.sdk.adview.LandingPageView;
 import com.zendelia.sdk.adview.YocAdView;
 import com.zendelia.sdk.adview.YocAdViewContainer;
+import com.zendelia.sdk.media.MediaVolumeManager;
 import com.zendelia.sdk.mraid.JavaScriptInterface;
 import com.zendelia.sdk.view.category.ActionTracker;
+import com.zendelia.sdk.view.context.ViewContext;
 
 import ftv.server.ContentServer;
 
@@ -29,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class YocAdManagerTest {
@@ -86,6 +95,30 @@ public class YocAdManagerTest {
 		String html = shadowOf(adView).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.startsWith("<!DOCTYPE html>") && html.contains("src=\"http://localhost:8117/images/pink.png\""));
 		assertEquals("started", events.get(0));
+	}
+
+	@Test
+	public void aNewAdViewTakesOverTheVolumeObserverAndStoppingReleasesIt() {
+		MediaVolumeManager volume = MediaVolumeManager.getInstance();
+		volume.startListeningVolumeChanges(activity, new YocAdView(activity, new JavaScriptInterface()));
+		volume.startListeningVolumeChanges(activity, new YocAdView(activity, new JavaScriptInterface()));
+		Uri volumeUri = Settings.System.getUriFor("volume_music");
+		ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+		assertEquals(1, resolver.getContentObservers(volumeUri).size());
+		volume.stopListeningVolumeChanges();
+		assertTrue(resolver.getContentObservers(volumeUri).isEmpty());
+	}
+
+	@Test
+	public void theNetworkFixStandsWhenGpsHasNone() {
+		ViewContext.getInstance().setCurrentContext(activity);
+		ShadowLocationManager locations = shadowOf(activity.getSystemService(LocationManager.class));
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(48.2);
+		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		assertEquals(48.2, new YOCLocationManager().getCurrentLocation().getLatitude(), 0);
 	}
 
 	@Test

@@ -70,7 +70,10 @@ public class YocAdView extends WebView {
 		settings.setJavaScriptEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		settings.setPluginState(WebSettings.PluginState.ON);
-		addJavascriptInterface(mraidJsInterface, "mraid_bridge");
+		// below API level 17 the page's scripts could reach any method of the bridge by reflection
+		if (Build.VERSION.SDK_INT >= 17) {
+			addJavascriptInterface(mraidJsInterface, "mraid_bridge");
+		}
 		setVisibility(View.INVISIBLE);
 		// on API level 16 a nearly transparent color is used instead of a
 		// fully transparent one
@@ -86,7 +89,7 @@ public class YocAdView extends WebView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		for (final YocAdViewListener listener : _listeners) {
+		for (final YocAdViewListener listener : new ArrayList<YocAdViewListener>(_listeners)) {
 			listener.onDetached();
 		}
 	}

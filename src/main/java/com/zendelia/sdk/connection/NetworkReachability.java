@@ -28,7 +28,7 @@ public class NetworkReachability {
 
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 
-		if (netInfo != null) {
+		if (netInfo != null && netInfo.isConnected()) {
 			int netType = netInfo.getType();
 
 			if (netType == ConnectivityManager.TYPE_WIFI

@@ -41,10 +41,21 @@ public class MediaVolumeManager {
 	}
 
 	public void startListeningVolumeChanges(Context context, WebView webView) {
+		stopListeningVolumeChanges();
 		mCntx = context;
 		mWebView = webView;
 		settingsObserver = new SettingsContentObserver(new Handler());
 		mCntx.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.getUriFor("volume_music"), true, settingsObserver);
+	}
+
+	/** Unregisters the observer of the last started ad view and lets go of that view; call it when the ad closes. */
+	public void stopListeningVolumeChanges() {
+		if (settingsObserver != null) {
+			mCntx.getApplicationContext().getContentResolver().unregisterContentObserver(settingsObserver);
+			settingsObserver = null;
+		}
+		mCntx = null;
+		mWebView = null;
 	}
 	
 	public class SettingsContentObserver extends ContentObserver {

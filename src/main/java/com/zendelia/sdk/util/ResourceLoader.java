@@ -31,7 +31,8 @@ public class ResourceLoader {
 		
 		// The \A delimiter matches only the start of input, so one next() call returns the whole
 		// stream. An empty file has no token and gives null.
-		Scanner scnr  = new Scanner(in).useDelimiter("\\A");
-		return scnr.hasNext() ? scnr.next() : null;
+		try (Scanner scnr  = new Scanner(in).useDelimiter("\\A")) {
+			return scnr.hasNext() ? scnr.next() : null;
+		}
 	}
 }

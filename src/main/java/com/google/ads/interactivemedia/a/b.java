@@ -25,7 +25,7 @@ public final class b {
 	  public final void a(Object userRequestContext, AdError.AdErrorType type, AdError.AdErrorCode code, String message) {
 	    AdError error = new AdError(type, code, message);
 	    AdErrorEvent event = new AdErrorEvent(userRequestContext, error);
-	    for (AdErrorListener listener : a) {
+	    for (AdErrorListener listener : new ArrayList<AdErrorListener>(a)) {
 	      listener.onAdError(event);
 	    }
 	  }

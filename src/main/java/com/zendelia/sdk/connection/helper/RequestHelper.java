@@ -77,7 +77,7 @@ public class RequestHelper {
 					if(!current.equals("m")){
 						builder.append(current);	
 						builder.append("=");
-						builder.append(paramValue);
+						builder.append(URLUtil.encodeUrl(paramValue));
 						if(counter != paramsObject.length() -1)
 								builder.append("&");	
 						counter++;					
