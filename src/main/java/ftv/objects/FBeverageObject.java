@@ -3,7 +3,7 @@ package ftv.objects;
 /**
  * One beverage of the Lifestyle Beverages pages; its id asks the server for its distributors.
  */
-public class FBeverageObject {
+public class FBeverageObject implements java.io.Serializable {
 
 	private int id;
 	private String title;

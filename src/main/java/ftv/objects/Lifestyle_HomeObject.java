@@ -3,7 +3,7 @@ package ftv.objects;
 /**
  * One page of the Lifestyle Home carousel.
  */
-public class Lifestyle_HomeObject {
+public class Lifestyle_HomeObject implements java.io.Serializable {
 
 	private String title;
 	private String imageURL;

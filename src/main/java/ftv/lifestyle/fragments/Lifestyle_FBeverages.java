@@ -30,8 +30,8 @@ public class Lifestyle_FBeverages extends Fragment implements View.OnClickListen
 	public Lifestyle_FBeverages() {}
 
 	/**
-	 * Like Lifestyle_Home, the pages live in the manager given here (support-v4 r7 has no child
-	 * fragment manager).
+	 * Like Lifestyle_Home, the pages live in the activity's manager (support-v4 r7 has no child
+	 * fragment manager): the one of the activity the retained instance is in now.
 	 */
 	public Lifestyle_FBeverages(FragmentManager fragManager, ArrayList<FBeverageObject> fbeverageObjects)
 	{
@@ -47,7 +47,7 @@ public class Lifestyle_FBeverages extends Fragment implements View.OnClickListen
 		View view = inflater.inflate(R.layout.ftv_fashiontv_home, container, false);
 		pager = (ViewPager) view.findViewById(R.id.homePager);
 
-		adapter = new FashionTVHomeAdapter(fragmentManager, fbeverageItems.size(), 3);
+		adapter = new FashionTVHomeAdapter(getFragmentManager(), fbeverageItems.size(), 3);
 		adapter.setFbeverageObjects(fbeverageItems);
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(this);

@@ -26,7 +26,10 @@ public class Lifestyle_FBeverages_Item extends Fragment implements View.OnClickL
 	public static Fragment newInstance(int pageNum, FBeverageObject fbeverageObj)
 	{
 		Lifestyle_FBeverages_Item item = new Lifestyle_FBeverages_Item();
-		item.fbeverageObject = fbeverageObj;
+		Bundle bundle = new Bundle();
+		// Kept in the arguments, so a page the system recreates on its own gets it back.
+		bundle.putSerializable("fbeverageObject", fbeverageObj);
+		item.setArguments(bundle);
 		return item;
 	}
 
@@ -35,6 +38,7 @@ public class Lifestyle_FBeverages_Item extends Fragment implements View.OnClickL
 			Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.ftv_fashiontv_home_item, container, false);
+		fbeverageObject = (FBeverageObject) getArguments().getSerializable("fbeverageObject");
 
 		FTV_Portal.imageLoader.displayImage(fbeverageObject.getImage_url(),
 				(ImageView) view.findViewById(R.id.ivItemBackground), FTV_Portal.options);

@@ -217,6 +217,9 @@ public class Lifestyle_FParties_Search extends Fragment implements View.OnClickL
 			}
 			else
 			{
+				// The earlier search's results and count go, as they do not match this keyword.
+				adapter.clear();
+				tvResult.setText("");
 				try{
 					Logger.noContentMessenger(getActivity(), "No Results for \""+keyword+"\"", "FParties Search");
 				}catch(Exception e){}

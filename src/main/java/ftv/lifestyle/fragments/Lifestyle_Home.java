@@ -42,7 +42,7 @@ public class Lifestyle_Home extends Fragment implements View.OnClickListener, Vi
 
     /**
      * The fragment manager and items are passed only through this constructor. setRetainInstance
-     * keeps them when the activity is recreated.
+     * keeps them when the activity is recreated; the pages then go to the new activity's manager.
      */
     public Lifestyle_Home( FragmentManager fragManager, ArrayList<Lifestyle_HomeObject> homeObjects )
 	{
@@ -82,7 +82,7 @@ public class Lifestyle_Home extends Fragment implements View.OnClickListener, Vi
         // Entry requires both the manager and the item list.
         if( fragmentManager != null && getHomeObjects() != null )
         {
-            adapter = new FashionTVHomeAdapter(fragmentManager, getHomeObjects().size(), 2);
+            adapter = new FashionTVHomeAdapter(getFragmentManager(), getHomeObjects().size(), 2);
             adapter.setLifestyleHomeObject(homeItems);
             homePager.setAdapter(adapter);
             homePager.setOnPageChangeListener(this);

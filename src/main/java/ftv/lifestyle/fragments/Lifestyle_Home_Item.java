@@ -44,10 +44,10 @@ public class Lifestyle_Home_Item extends Fragment implements View.OnClickListene
 		Lifestyle_Home_Item ftvItem = new Lifestyle_Home_Item();
 		Bundle bundle = new Bundle();
 		bundle.putInt("page", pageNum);
+		// The home object also goes in the arguments, so a fragment the system recreates on its
+		// own gets it back in onCreate.
+		bundle.putSerializable("homeObject", homeObj);
 		ftvItem.setArguments(bundle);
-		// The home object is held only in a field, not in the arguments bundle, so a fragment the
-		// system recreates on its own has a null home object and onCreateView fails on
-		// getHomeObject().
 		ftvItem.setHomeObject(homeObj);
 		return ftvItem;
 	}
@@ -72,6 +72,7 @@ public class Lifestyle_Home_Item extends Fragment implements View.OnClickListene
 		// Throws if the fragment was built without newInstance, because getArguments() is then
 		// null.
 		pageNum = getArguments().getInt("page");
+		setHomeObject((Lifestyle_HomeObject) getArguments().getSerializable("homeObject"));
 	}
 
 	@Override

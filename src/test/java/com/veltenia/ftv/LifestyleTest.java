@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ftv.lifestyle.fragments.Lifestyle_FParties;
@@ -62,6 +63,19 @@ public class LifestyleTest {
 		tab(0, R.id.llTab1);
 		Screens.waitFor(() -> shows(lifestyle, "Summer nights in Saint-Tropez"));
 		assertFalse(shows(lifestyle, "FashionTV Champagne"));
+	}
+
+	@Test
+	public void homeAndBeveragesShowTheirPagesAgainWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<FTV_Lifestyle> screen = Robolectric.buildActivity(FTV_Lifestyle.class).setup();
+		Screens.waitFor(() -> shows(screen.get(), "Summer nights in Saint-Tropez"));
+		screen.recreate();
+		lifestyle = screen.get();
+		Screens.waitFor(() -> shows(lifestyle, "Summer nights in Saint-Tropez"));
+		tab(0, R.id.llTab3);
+		Screens.waitFor(() -> shows(lifestyle, "FashionTV Champagne"));
+		screen.recreate();
+		Screens.waitFor(() -> shows(screen.get(), "FashionTV Champagne"));
 	}
 
 	@Test
@@ -124,9 +138,14 @@ public class LifestyleTest {
 
 	@Test
 	public void partySearchSaysWhenNoneMatch() throws Exception {
-		search("tokyo");
+		search("paris");
+		Screens.waitFor(() -> shows(lifestyle, "1 found for \"paris\""));
+		// a second search on the same screen
+		((EditText) lifestyle.findViewById(R.id.etKeyword)).setText("tokyo");
+		lifestyle.findViewById(R.id.btnSearch).performClick();
 		Screens.waitFor(() -> "No Results for \"tokyo\"".equals(Screens.dialogMessage()));
 		assertEquals(0, ((ListView) lifestyle.findViewById(R.id.lvGeneric)).getAdapter().getCount());
+		assertFalse(shows(lifestyle, "1 found for \"paris\""));
 	}
 
 	@Test
