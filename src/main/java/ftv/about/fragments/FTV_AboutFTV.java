@@ -119,7 +119,9 @@ public class FTV_AboutFTV extends Fragment implements XMLRequestor.ParsingXMLRes
 				loadDataForAbout(xml);
 				FileManager.writeStringFile(getActivity(), "about", xml);
 				hasValue = true;
-			} catch (Exception e) {			}
+			} catch (Exception e) {
+				parseFailed(module);
+			}
 			llLoader.setVisibility(View.GONE);
 		}
 	}

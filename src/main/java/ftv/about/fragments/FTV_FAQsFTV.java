@@ -134,7 +134,9 @@ public class FTV_FAQsFTV extends Fragment implements XMLRequestor.ParsingXMLResu
 				loadDataForFaqs(xml);
 				FileManager.writeStringFile(getActivity(), "faqs", xml);
 				hasValue = true;
-			} catch (Exception e) {			}
+			} catch (Exception e) {
+				parseFailed(module);
+			}
 		}
 	}
 

@@ -62,11 +62,11 @@ public class Lifestyle_Gallery extends Fragment implements OnClickListener,Parsi
 	private String xmlValuesImages = "";
 	private String xmlValuesVideos = "";
 	/**
-	 * Shared by every instance: index 0 covers the image gallery and album list requests, index 1
-	 * the video gallery request. A flag stays true until parseXML or parseFailed for that module
-	 * clears it.
+	 * This instance's requests, whose replies come back to it: index 0 covers the image gallery and
+	 * album list requests, index 1 the video gallery request. A flag stays true until parseXML or
+	 * parseFailed for that module clears it.
 	 */
-	private static boolean isRequesting[] = new boolean[2];
+	private boolean isRequesting[] = new boolean[2];
 	
 	public Lifestyle_Gallery() { 	}
 	
