@@ -9,4 +9,10 @@ public class Response
 	Response()
 	{
 	}
+
+	/** The request's error, or null when it succeeded, as every request of the stand-in does. */
+	public FacebookRequestError getError()
+	{
+		return null;
+	}
 }

@@ -45,6 +45,15 @@ public class FashionTVTabsAdapter extends FragmentStatePagerAdapter implements V
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+    	// A page the pager restores from saved state (after recreation) skips getItem, so it is
+    	// kept here too.
+    	Fragment fragment = (Fragment) super.instantiateItem(container, position);
+    	pagesFragment.put(position, fragment);
+    	return fragment;
+    }
+
+    @Override
     public int getCount() {
         // Both tab sets always have exactly two pages.
         return 2;
@@ -76,14 +85,16 @@ public class FashionTVTabsAdapter extends FragmentStatePagerAdapter implements V
 
 	@Override
 	public void onPageSelected(int pos) {
-		// Every flag other than 1 is treated as the lifestyle set here, and a page not present in
-		// the map gives a null fragment.
+		// Every flag other than 1 is treated as the lifestyle set here. A page not in the map yet
+		// (a recreated pager selects its restored page before it makes the pages) is skipped.
 		if(flag == 1){
 			FTV_Tabs frag = getFTVTabsFragment(pos);
-			frag.changeTabIconState(pos);
+			if(frag != null)
+				frag.changeTabIconState(pos);
 		} else {
 			Lifestyle_Tabs frag = getLifestyleTabsFragment(pos);
-			frag.changeTabIconState(pos);
+			if(frag != null)
+				frag.changeTabIconState(pos);
 		}
 	}
 }

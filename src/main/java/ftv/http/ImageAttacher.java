@@ -57,6 +57,8 @@ public class ImageAttacher extends AsyncTask<String, Void, Bitmap> {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap immutableBpm = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             mutableBitmap = immutableBpm.copy(Bitmap.Config.ARGB_8888, true);
 
 
@@ -103,6 +105,7 @@ public class ImageAttacher extends AsyncTask<String, Void, Bitmap> {
         //write the bytes in file
         FileOutputStream fos = new FileOutputStream(f);
         fos.write(bitmapdata);
+        fos.close();
 
         return f;
     }

@@ -119,13 +119,17 @@ public class XMLRequestor extends AsyncTask<Void, Void, String>
 
 			InputStream is = conn.getInputStream();
 			resultStr = readIt(is).toString();
+			is.close();
+			conn.disconnect();
 		}
 		catch (SocketTimeoutException e)
 		{
 		}
 		catch (Exception e)
 		{
-			resultStr = e.getMessage();
+			// Any other failure (no connection, an HTTP error) answers as a time-out does, so
+			// onPostExecute reports it as failed instead of handing the error to parseXML.
+			resultStr = "Connection Timedout!";
 		}
 		return resultStr;
 	}

@@ -96,9 +96,9 @@ public class FBars implements GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindo
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		// The address goes into the query as given, without URL encoding.
+		// The address is encoded, so an "&" or "#" in it stays part of the destination.
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-			    Uri.parse("http://maps.google.com/maps?daddr=" + address));
+			    Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(address)));
 
 			// Prefer the Google Maps app when it is installed
 			if (isAppInstalled("com.google.android.apps.maps")) {

@@ -44,13 +44,11 @@ public class FileManager {
 	public static String readStringFile(Context c, String filename) {
 		File fileArray = new File(c.getFilesDir().getPath() + "/" + filename);
 		String jsonArr = null;
-		try {
-			// The file must hold a Java-serialized String as written by writeStringFile; plain
-			// text files will not parse.
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileArray));
+		// The file must hold a Java-serialized String as written by writeStringFile; plain
+		// text files will not parse.
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileArray))) {
 			String resArr = (String) ois.readObject();
 			jsonArr = resArr;
-			ois.close();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (OptionalDataException e) {
@@ -67,12 +65,9 @@ public class FileManager {
 	 * tell whether the write succeeded.
 	 */
 	public static void writeStringFile(Context c, String filename, String valueXML) {
-		ObjectOutputStream oos;
-		try {
-			oos = new ObjectOutputStream(new FileOutputStream(new File(c.getFilesDir().getPath() + "/" + filename)));
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(c.getFilesDir().getPath() + "/" + filename)))) {
 			oos.writeObject(valueXML);
 			oos.flush();
-			oos.close();
 
 			Log.e(TAG, "just written the " + filename +" object.");
 			

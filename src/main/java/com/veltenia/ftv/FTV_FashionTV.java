@@ -415,7 +415,7 @@ public class FTV_FashionTV extends FragmentActivity implements
 				}
 			});
 
-			if (data.getBooleanExtra("isRedeemPoints", false)) {
+			if (data != null && data.getBooleanExtra("isRedeemPoints", false)) {
 				t.start();
 			}
 		} else {
@@ -486,12 +486,13 @@ public class FTV_FashionTV extends FragmentActivity implements
 	/**
 	 * Also records the fragment, so the next onSaveInstanceState saves what is actually on screen.
 	 * The switch runs at once: left pending, a second switch (the refresh after the cached copy)
-	 * could run inside the first pager's page commit and remove it before its pages are added.
+	 * could run inside the first pager's page commit and remove it before its pages are added. A
+	 * reply that lands after the state was saved (the app left) still replaces the content.
 	 */
 	public void switchContent(Fragment fragment) {
 		fashiontvContent = fragment;
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.ftv_content_frame, fragment).commit();
+				.replace(R.id.ftv_content_frame, fragment).commitAllowingStateLoss();
 		getSupportFragmentManager().executePendingTransactions();
 	}
 

@@ -359,9 +359,9 @@ public class FTV_Lifestyle extends FragmentActivity implements XMLRequestor.Pars
 				}
 			});
 
-			// The thread only starts when the result asks to redeem points; data must not be null
-			// here or this throws.
-			boolean isRedeemCode = data.getBooleanExtra("isRedeemPoints", false);
+			// The thread only starts when the result asks to redeem points; a cancelled result
+			// may carry no data.
+			boolean isRedeemCode = data != null && data.getBooleanExtra("isRedeemPoints", false);
 
 			if (isRedeemCode) {
 				t.start();
@@ -432,12 +432,13 @@ public class FTV_Lifestyle extends FragmentActivity implements XMLRequestor.Pars
 	/**
 	 * Remembers the fragment so onSaveInstanceState can store the one currently displayed. The
 	 * switch runs at once: left pending, a second switch (the refresh after the cached copy) could
-	 * run inside the first pager's page commit and remove it before its pages are added.
+	 * run inside the first pager's page commit and remove it before its pages are added. A reply
+	 * that lands after the state was saved (the app left) still replaces the content.
 	 */
 	public void switchContent(Fragment fragment) {
 		fashiontvContent = fragment;
 		getSupportFragmentManager().beginTransaction()
-		.replace(R.id.ftv_content_frame, fragment).commit();
+		.replace(R.id.ftv_content_frame, fragment).commitAllowingStateLoss();
 		getSupportFragmentManager().executePendingTransactions();
 	}
 

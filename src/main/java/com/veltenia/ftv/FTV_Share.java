@@ -734,10 +734,15 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 	@Override
 	public void onCompleted(Response response)
 	{
+		// A failed request closes the dialog and says so, as a failed tweet does.
+		if(response.getError() != null)
+		{
+			Logger.closeProgressDialog();
+			Toast.makeText(this, "Sharing failed!", Toast.LENGTH_LONG).show();
+			return;
+		}
 		// The both-network message is shown by whichever of the two callbacks arrives second.
 		postedOnFacebook = true;
-		// Any response, including an error response, counts as completion here; the success
-		// message is shown without inspecting the response.
 		if(isFacebookOn && isTwitterOn)
 		{
 			Log.e("Facebook and Twitter", "ALL");

@@ -39,7 +39,7 @@ public class FTV_UserProfile extends Activity implements XMLRequestor.ParsingXML
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ftv_userprofile);
-		// The sections read the result intent of request 100 without a null check.
+		// Every way back but Redeem Points tells the section of request 100 not to open the Shop.
 		setResult(RESULT_OK, new Intent().putExtra("isRedeemPoints", false));
 
 		titleBar = new TitleBar(this);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,8 @@ public class AccountTest {
 		assertEquals(String.format("AU Points: %,d", points.getInt("au")), text(page, R.id.tvAuPoints));
 		assertEquals(String.format("MGM Points: %,d", points.getInt("mlm")), text(page, R.id.tvMgmPoints));
 
+		// A result that comes back cancelled, with no data, leaves the section as it is.
+		shadowOf(fashionTV).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 		profile.findViewById(R.id.btnRedeemPoints).performClick();
 		assertTrue(profile.isFinishing());
 		shadowOf(fashionTV).receiveResult(request.intent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());

@@ -1,9 +1,11 @@
 package com.veltenia.ftv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ftv.objects.FileManager;
@@ -72,6 +75,18 @@ public class FashionTVHomeNewsTest {
 
 		tapFirstTab(ftv, 0, "Home");
 		assertEquals("Paris Fashion Week opens", text(shownPage(waitForHome(ftv, 3)), R.id.tvTitle));
+	}
+
+	@Test
+	public void newsAnsweredWhileTheAppIsAwayShowsOnReturnWithoutAFailure() throws Exception {
+		ActivityController<FTV_FashionTV> section = Robolectric.buildActivity(FTV_FashionTV.class).setup();
+		waitForHome(section.get(), 3);
+		tapFirstTab(section.get(), 1, "News");
+		section.pause().saveInstanceState(new Bundle()).stop();
+		Screens.waitFor(() -> !FTV_FashionTV.isRequesting[4]);
+		section.restart().start().resume();
+		Screens.waitFor(() -> section.get().findViewById(R.id.lvNews) != null);
+		assertNull(Screens.dialogMessage());
 	}
 
 	@Test

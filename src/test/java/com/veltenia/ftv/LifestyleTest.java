@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
@@ -25,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ftv.lifestyle.fragments.Lifestyle_FParties;
+import ftv.location.FBars;
+import ftv.objects.FileManager;
 import ftv.server.ContentServer;
 
 /**
@@ -65,6 +71,23 @@ public class LifestyleTest {
 	}
 
 	@Test
+	public void barsAnsweredWhileTheAppIsAwayShowOnReturn() throws Exception {
+		ActivityController<FTV_Lifestyle> section = Robolectric.buildActivity(FTV_Lifestyle.class).setup();
+		lifestyle = section.get();
+		tab(0, R.id.llTab2);
+		section.pause().saveInstanceState(new Bundle()).stop();
+		Screens.waitFor(() -> !FTV_Lifestyle.isRequesting[1]);
+		section.restart().start().resume();
+		Screens.waitFor(() -> shows(lifestyle, "FashionTV Club Dubai"));
+	}
+
+	@Test
+	public void aProfileResultWithoutDataLeavesTheSection() {
+		lifestyle.onActivityResult(100, Activity.RESULT_CANCELED, null);
+		assertFalse(lifestyle.isFinishing());
+	}
+
+	@Test
 	public void barShowsItsDetailsAndMapWhoseMarkerWindowGivesDirections() throws Exception {
 		tab(0, R.id.llTab2);
 		Screens.waitFor(() -> shows(lifestyle, "FashionTV Club Dubai"));
@@ -72,8 +95,15 @@ public class LifestyleTest {
 		assertTrue(shows(bar, "Cocktails and runway screens a minute from the Champs-Elysees."));
 
 		bar.findViewById(R.id.ivMap).performClick();
-		assertEquals("http://maps.google.com/maps?daddr=26 Rue Washington, Paris, France",
+		assertEquals("http://maps.google.com/maps?daddr=" + Uri.encode("26 Rue Washington, Paris, France"),
 				directions(bar, "FashionTV Bar Paris"));
+
+		// An address with "&" and "#" reaches the maps whole.
+		FBars window = new FBars(bar, FBars.TYPE.FBars);
+		window.setContext(bar);
+		window.setAddress("Quai 9 & Co, Pier #2", "Nice, France");
+		window.onInfoWindowClick(null);
+		assertEquals("Quai 9 & Co, Pier #2, Nice, France", shadowOf(bar).getNextStartedActivity().getData().getQueryParameter("daddr"));
 	}
 
 	@Test
@@ -104,7 +134,7 @@ public class LifestyleTest {
 		assertTrue(shows(party, "July 18, 2027") && shows(party, "Ibiza, Spain"));
 
 		party.findViewById(R.id.ivMaps).performClick();
-		assertEquals("http://maps.google.com/maps?daddr=Ibiza, Spain", directions(party, "White Party Ibiza"));
+		assertEquals("http://maps.google.com/maps?daddr=" + Uri.encode("Ibiza, Spain"), directions(party, "White Party Ibiza"));
 
 		party.findViewById(R.id.ivDate).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -170,6 +200,30 @@ public class LifestyleTest {
 	public void toolsTabShowsTheCodeButtons() throws Exception {
 		tab(1, R.id.llTab2);
 		assertTrue(shows(lifestyle, "Scan QR Code") && shows(lifestyle, "Enter Code"));
+	}
+
+	@Test
+	public void offlineAfterRotationOnTheToolsTheTabBarStillTurns() throws Exception {
+		// once the first start's Home has answered, the section starts again offline with no Home
+		Screens.waitFor(() -> !FTV_Lifestyle.isRequesting[0]);
+		Screens.resetSections();
+		FileManager.deleteFile(lifestyle, "lifestyleHome");
+		ContentServer.stop();
+		try {
+			ActivityController<FTV_Lifestyle> section = Robolectric.buildActivity(FTV_Lifestyle.class).setup();
+			lifestyle = section.get();
+			tab(1, R.id.llTab2);
+			lifestyle = section.recreate().get();
+			tab(0, R.id.llTab2);
+			assertEquals(2, FTV_Lifestyle.flag);
+			// back on the second page, Tools no longer shows selected
+			ViewPager pager = (ViewPager) lifestyle.findViewById(R.id.tabsPager);
+			pager.setCurrentItem(1, false);
+			ImageView tools = (ImageView) ((View) find(pager, "Tools").getParent()).findViewById(R.id.ivTab2);
+			assertEquals(R.drawable.btn_tabbar_tools_state0, shadowOf(tools.getDrawable()).getCreatedFromResId());
+		} finally {
+			ContentServer.start();
+		}
 	}
 
 	/** Taps a tab of the given page of the tab bar. */

@@ -186,6 +186,19 @@ public class VideosTest {
 		assertTrue((ftv.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 	}
 
+	@Test
+	public void liveStreamWithoutTheServerLoadsNothingAndOffersToRetry() throws Exception {
+		ContentServer.stop();
+		try {
+			View content = openTab("Live Stream");
+			Screens.waitFor(() -> !content.findViewById(R.id.rlVideoLoader).isShown());
+			assertNull(shadowOf((WebView) content.findViewById(R.id.dmWebVideoView)).getLastLoadedUrl());
+			assertEquals("The content could not be loaded. Please check your internet connection.", Screens.dialogMessage());
+		} finally {
+			ContentServer.start();
+		}
+	}
+
 	/** From the portal into FashionTV, then a tap on the tab bar's entry of that label; returns the content frame. */
 	private View openTab(String label) throws Exception {
 		FTV_Portal portal = Robolectric.buildActivity(FTV_Portal.class).setup().get();
