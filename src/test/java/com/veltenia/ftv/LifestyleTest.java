@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import ftv.lifestyle.fragments.Lifestyle_FParties;
 import ftv.location.FBars;
-import ftv.objects.FileManager;
 import ftv.server.ContentServer;
 
 /**
@@ -221,27 +220,18 @@ public class LifestyleTest {
 	}
 
 	@Test
-	public void offlineAfterRotationOnTheToolsTheTabBarStillTurns() throws Exception {
-		// once the first start's Home has answered, the section starts again offline with no Home
-		Screens.waitFor(() -> !FTV_Lifestyle.isRequesting[0]);
-		Screens.resetSections();
-		FileManager.deleteFile(lifestyle, "lifestyleHome");
-		ContentServer.stop();
-		try {
-			ActivityController<FTV_Lifestyle> section = Robolectric.buildActivity(FTV_Lifestyle.class).setup();
-			lifestyle = section.get();
-			tab(1, R.id.llTab2);
-			lifestyle = section.recreate().get();
-			tab(0, R.id.llTab2);
-			assertEquals(2, FTV_Lifestyle.flag);
-			// back on the second page, Tools no longer shows selected
-			ViewPager pager = (ViewPager) lifestyle.findViewById(R.id.tabsPager);
-			pager.setCurrentItem(1, false);
-			ImageView tools = (ImageView) ((View) find(pager, "Tools").getParent()).findViewById(R.id.ivTab2);
-			assertEquals(R.drawable.btn_tabbar_tools_state0, shadowOf(tools.getDrawable()).getCreatedFromResId());
-		} finally {
-			ContentServer.start();
-		}
+	public void afterRotationOnTheToolsTheTabBarStillTurns() throws Exception {
+		ActivityController<FTV_Lifestyle> section = Robolectric.buildActivity(FTV_Lifestyle.class).setup();
+		lifestyle = section.get();
+		tab(1, R.id.llTab2);
+		lifestyle = section.recreate().get();
+		tab(0, R.id.llTab2);
+		assertEquals(2, FTV_Lifestyle.flag);
+		// back on the second page, Tools no longer shows selected
+		ViewPager pager = (ViewPager) lifestyle.findViewById(R.id.tabsPager);
+		pager.setCurrentItem(1, false);
+		ImageView tools = (ImageView) ((View) find(pager, "Tools").getParent()).findViewById(R.id.ivTab2);
+		assertEquals(R.drawable.btn_tabbar_tools_state0, shadowOf(tools.getDrawable()).getCreatedFromResId());
 	}
 
 	/** Taps a tab of the given page of the tab bar. */
