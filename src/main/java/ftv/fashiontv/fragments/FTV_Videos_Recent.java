@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -153,6 +154,14 @@ public class FTV_Videos_Recent extends Fragment implements AdapterView.OnItemCli
 
 	private void loadDataForVideoGallery(String xml) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		try {
+			// The DOCTYPE ban and the disabled entity expansion keep the feed from pulling in
+			// external entities, as in FTV_Videos_OnCategory.
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (ParserConfigurationException e) {
+			//parser does not support this feature
+		}
+		factory.setExpandEntityReferences(false);
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		StringReader sr = new StringReader(xml);
 		InputSource is = new InputSource(sr);
@@ -195,6 +204,12 @@ public class FTV_Videos_Recent extends Fragment implements AdapterView.OnItemCli
 	private void loadDataForVideosRecent(String xml) throws Exception {
 
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		try {
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (ParserConfigurationException e) {
+			//parser does not support this feature
+		}
+		factory.setExpandEntityReferences(false);
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		StringReader sr = new StringReader(xml);
 		InputSource is = new InputSource(sr);
