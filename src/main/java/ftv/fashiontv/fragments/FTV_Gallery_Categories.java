@@ -235,6 +235,11 @@ public class FTV_Gallery_Categories extends Fragment implements
 
 	@Override
 	public void parseXML(String xml, Module module) throws Exception {
+		// A reply ends its request even when it comes after the fragment is detached; otherwise a
+		// later view without a cache file would wait for it forever.
+		if (module == Module.LIFESTYLE_IMAGECATEGORIES)
+			FTV_ImageGallery.isRequesting[1] = false;
+
 		if ((module == Module.FASHIONTV_GALLERYBYCATEGORY || module == Module.LIFESTYLE_IMAGECONTENTSCATEGORY)
 				&& getActivity() != null) {
 
@@ -263,8 +268,6 @@ public class FTV_Gallery_Categories extends Fragment implements
 
 		} else if (module == Module.LIFESTYLE_IMAGECATEGORIES
 				&& getActivity() != null) {
-			
-			FTV_ImageGallery.isRequesting[1] = false;
 			
 			if (FileManager.checkIfFileExists(getActivity(),
 					"lifestyleImagesCategories")) {
@@ -326,10 +329,11 @@ public class FTV_Gallery_Categories extends Fragment implements
 						});
 			} catch (Exception e) {
 			}
-		} else if (module == Module.LIFESTYLE_IMAGECATEGORIES
-				&& getActivity() != null) {
+		} else if (module == Module.LIFESTYLE_IMAGECATEGORIES) {
 			
 			FTV_ImageGallery.isRequesting[1] = false;
+			if (getActivity() == null)
+				return;
 
 			try {
 				failedToParseXmlDialog(getActivity(),

@@ -311,12 +311,18 @@ public class FTV_Videos_Categories extends Fragment implements
 	@Override
 	public void parseXML(String xml, Module module) throws Exception {
 
+		// A reply ends its request even when it comes after the fragment is detached; otherwise a
+		// later view without a cache file would wait for it forever.
+		if (module == Module.FASHIONTV_VIDEOCATEGORIES)
+			FTV_Videos.isRequesting[1] = false;
+		else if (module == Module.LIFESTYLE_VIDEOCATEGORIES)
+			FTV_VideoGallery.isRequesting[1] = false;
+
 		// Responses arriving after the fragment is detached are dropped, because file and intent
 		// calls need the activity.
 		if (module == Module.FASHIONTV_VIDEOCATEGORIES
 				&& getActivity() != null) {
 
-			FTV_Videos.isRequesting[1] = false;
 			if (FileManager.checkIfFileExists(this.getActivity(),
 					"ftvVideoCategories")) {
 
@@ -392,8 +398,6 @@ public class FTV_Videos_Categories extends Fragment implements
 		} else if (module == Module.LIFESTYLE_VIDEOCATEGORIES
 				&& getActivity() != null) {
 
-			FTV_VideoGallery.isRequesting[1] = false;
-
 			if (FileManager.checkIfFileExists(this.getActivity(),
 					"lifestyleVideosCategories")) {
 				String xmlF = FileManager
@@ -446,10 +450,10 @@ public class FTV_Videos_Categories extends Fragment implements
 				// Clears the loading state on the load-more row so it can be tapped again.
 				adapter.setIsLoadingMore(false);
 				adapter.notifyDataSetChanged();
-			} else if (module == Module.LIFESTYLE_VIDEOCATEGORIES
-					&& getActivity() != null) {
+			} else if (module == Module.LIFESTYLE_VIDEOCATEGORIES) {
 				FTV_VideoGallery.isRequesting[1] = false;
-				Logger.failedToParseXmlDialog(getActivity(), null);
+				if (getActivity() != null)
+					Logger.failedToParseXmlDialog(getActivity(), null);
 			}
 		} catch (Exception e) {
 		}

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ftv.lifestyle.fragments.Lifestyle_FParties;
@@ -145,6 +146,27 @@ public class LifestyleTest {
 
 		// each gallery's categories tab loads the server's categories and hides its loader
 		for (Activity gallery : new Activity[] { images, videos }) {
+			gallery.findViewById(R.id.llTab2).performClick();
+			Screens.waitFor(() -> shows(gallery, "Parties") && !shows(gallery, "Loading..."));
+		}
+	}
+
+	@Test
+	public void galleryLeftBeforeItsCategoriesCameLoadsThemTheNextTime() throws Exception {
+		tab(1, R.id.llTab1);
+		Screens.waitFor(() -> shows(lifestyle, "Summer terrace") && shows(lifestyle, "White party"));
+		for (int viewAll : new int[] { R.id.llTab2iViewAll, R.id.llTab2vViewAll }) {
+			// Back is pressed while the categories are on their way: their reply finds the screen gone.
+			lifestyle.findViewById(viewAll).performClick();
+			Intent intent = shadowOf(lifestyle).getNextStartedActivity();
+			ActivityController<? extends Activity> left = Robolectric
+					.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+			left.get().findViewById(R.id.llTab2).performClick();
+			left.pause().stop().destroy();
+			Screens.waitFor(() -> !FTV_ImageGallery.isRequesting[1] && !FTV_VideoGallery.isRequesting[1]);
+
+			lifestyle.findViewById(viewAll).performClick();
+			Activity gallery = next(lifestyle);
 			gallery.findViewById(R.id.llTab2).performClick();
 			Screens.waitFor(() -> shows(gallery, "Parties") && !shows(gallery, "Loading..."));
 		}
