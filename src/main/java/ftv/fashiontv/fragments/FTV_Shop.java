@@ -75,7 +75,7 @@ public class FTV_Shop extends Fragment implements View.OnClickListener, XMLReque
 		super.onCreate(savedInstanceState);
 		try {
 			// Cached user data is read from a file; if it is missing or unparsable, userDetails
-			// stays null and requestForUserPoints will throw when it calls getId.
+			// stays null and no points are requested.
 			jsonObj = new JSONObject(FileManager.readStringFile(getActivity(), "fashionTVUserData"));
 			userDetails = new UserDetails(jsonObj);
 		} catch (Exception e) {
@@ -201,7 +201,8 @@ public class FTV_Shop extends Fragment implements View.OnClickListener, XMLReque
 		}
 
 		// The request runs asynchronously; parseXML later overwrites the counters and the preview.
-		requestForUserPoints();
+		if (userDetails != null)
+			requestForUserPoints();
 
 		tabsManager = new TabsManager(getActivity(), android.R.id.tabcontent, true);
 

@@ -48,10 +48,6 @@ public class FTV_AUPoints extends Fragment implements XMLRequestor.ParsingXMLRes
 		// the dialog too early.
 		isDrawRequestFinished = isShopRequestFinished = false;
 		View view = inflater.inflate(R.layout.ftv_shop_aupoints, container, false);
-		try{
-			JSONObject jsonObj = new JSONObject(FileManager.readStringFile(getActivity(), "fashionTVUserData"));
-			userDetails = new UserDetails(jsonObj);
-		}catch(Exception e){}
 		
 		llShopItems = (LinearLayout)view.findViewById(R.id.llShopItems);
 		tvTitle = (TextView)view.findViewById(R.id.tvTitle);
@@ -77,6 +73,17 @@ public class FTV_AUPoints extends Fragment implements XMLRequestor.ParsingXMLRes
 		//LOG.D: EXECUTE REQUEST PANG SHOP
 		requestForShop();
 		return view;
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Read on every return to the screen, so a log-in made from its prompt is the user who
+		// joins the draw or subscribes.
+		try{
+			JSONObject jsonObj = new JSONObject(FileManager.readStringFile(getActivity(), "fashionTVUserData"));
+			userDetails = new UserDetails(jsonObj);
+		}catch(Exception e){}
 	}
 	
 	private void requestForDraw(){
@@ -393,8 +400,8 @@ public class FTV_AUPoints extends Fragment implements XMLRequestor.ParsingXMLRes
 	private void requestForPremium(){
 		XMLRequestor xmlR = new XMLRequestor(getActivity(), this, Module.PREMIUM, RequestMethod.POST);
 		xmlR.setUrl(Configurations.ModuleUrls.FTV_PREMIUM_URL);
-		// userDetails is null when the stored user data could not be read in onCreateView, and
-		// this call then throws.
+		// userDetails is null when the stored user data could not be read in onResume, and this
+		// call then throws.
 		xmlR.setParams(Configurations.getParameters(getActivity(), R.string.params_premium, "YOUR_API_KEY", userDetails.getId(), userDetails.getEmail()));
 		if (Configurations.isExecuteOnExecutorCompatible())
 	        xmlR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ftv.adapters.FashionTVTabsAdapter;
@@ -49,6 +50,9 @@ import ftv.server.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopAndToolsTest {
+
+	/** The section that open() started last. */
+	private static ActivityController<? extends FragmentActivity> opened;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -108,6 +112,24 @@ public class ShopAndToolsTest {
 		assertEquals("You already joined this draw.", joinDraw("lea@example.com", "diamond3"));
 		String answer = joinDraw("marc@example.com", "catwalk2");
 		assertTrue(answer, answer.startsWith("You do not have enough points to join this draw. You need at least 200 points."));
+	}
+
+	@Test
+	public void aUserLoggedInFromTheShopsPromptJoinsTheDrawAsHimself() throws Exception {
+		FragmentActivity shop = shop(R.id.ivFTV, "lea@example.com", "diamond3");
+		Robolectric.buildActivity(FTV_UserProfile.class).setup().get().findViewById(R.id.ivLogout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(() -> true);
+		shop.findViewById(R.id.tvTitle).performClick();
+		assertEquals("You need to log in first.", Screens.dialogMessage());
+
+		// The prompt's login screen covers the shop until it closes.
+		opened.pause().stop();
+		Screens.logIn("marc@example.com", "catwalk2");
+		opened.restart().start().resume();
+		shop.findViewById(R.id.tvTitle).performClick();
+		String answer = reply();
+		assertTrue(answer, answer.startsWith("You do not have enough points to join this draw."));
 	}
 
 	@Test
@@ -187,8 +209,9 @@ public class ShopAndToolsTest {
 		FTV_Portal portal = Robolectric.buildActivity(FTV_Portal.class).setup().get();
 		portal.findViewById(section).performClick();
 		Intent started = shadowOf(portal).getNextStartedActivity();
-		FragmentActivity activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(FragmentActivity.class), started)
-				.setup().get();
+		opened = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(FragmentActivity.class), started)
+				.setup();
+		FragmentActivity activity = opened.get();
 		((ViewPager) activity.findViewById(R.id.tabsPager)).setCurrentItem(1);
 		Screens.waitFor(() -> true);
 		tapTab(activity, tab);
