@@ -58,6 +58,8 @@ public class FTV_MGMPoints extends Fragment implements View.OnClickListener {
 		// Convert string into JSON array
 		JSONArray resultJson = new JSONArray(jsonItems);
 		LinearLayout llRow = null;
+		// A new view renders the list again, so the items of an earlier view are dropped.
+		shopItems.clear();
 		
 		for(int i = 0; i < resultJson.length(); i++) {
 			// Even indexes start a new row, so 5 items give rows of 2, 2 and 1; the last row keeps
