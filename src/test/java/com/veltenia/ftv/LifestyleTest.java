@@ -198,6 +198,27 @@ public class LifestyleTest {
 	}
 
 	@Test
+	public void galleryLeftBeforeItsCategoriesCameLoadsThemTheNextTime() throws Exception {
+		tab(1, R.id.llTab1);
+		Screens.waitFor(() -> shows(lifestyle, "Summer terrace") && shows(lifestyle, "White party"));
+		for (int viewAll : new int[] { R.id.llTab2iViewAll, R.id.llTab2vViewAll }) {
+			// Back is pressed while the categories are on their way: their reply finds the screen gone.
+			lifestyle.findViewById(viewAll).performClick();
+			Intent intent = shadowOf(lifestyle).getNextStartedActivity();
+			ActivityController<? extends Activity> left = Robolectric
+					.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+			left.get().findViewById(R.id.llTab2).performClick();
+			left.pause().stop().destroy();
+			Screens.waitFor(() -> !FTV_ImageGallery.isRequesting[1] && !FTV_VideoGallery.isRequesting[1]);
+
+			lifestyle.findViewById(viewAll).performClick();
+			Activity gallery = next(lifestyle);
+			gallery.findViewById(R.id.llTab2).performClick();
+			Screens.waitFor(() -> shows(gallery, "Parties") && !shows(gallery, "Loading..."));
+		}
+	}
+
+	@Test
 	public void galleryOpensAnAlbumsContentsAndAVideosDetails() throws Exception {
 		tab(1, R.id.llTab1);
 		Screens.waitFor(() -> shows(lifestyle, "Summer terrace") && shows(lifestyle, "White party"));
