@@ -22,6 +22,7 @@ import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -139,6 +140,14 @@ public class XMLRequestor extends AsyncTask<Void, Void, String>
 		if (!xml.trim().equals(""))
 		{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			try {
+				// Every XML reply passes here before a screen parses or caches it: one with a
+				// DOCTYPE is refused, so no screen's parser meets external entities.
+				factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (ParserConfigurationException e) {
+				//parser does not support this feature
+			}
+			factory.setExpandEntityReferences(false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			StringReader sr = new StringReader(xml);
 			InputSource is = new InputSource(sr);
