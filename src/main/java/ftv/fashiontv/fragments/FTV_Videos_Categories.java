@@ -261,13 +261,13 @@ public class FTV_Videos_Categories extends Fragment implements
 	// This method passes xml data to objects video categories adapter
 	private void loadDataForCategories(String xml) throws Exception {
 
-		DocumentBuilderFactory factory_ = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder_ = factory_.newDocumentBuilder();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		DocumentBuilder builder = factory.newDocumentBuilder();
 
 		StringReader sr = new StringReader(xml);
 		InputSource is = new InputSource(sr);
 
-		Document dom = builder_.parse(is);
+		Document dom = builder.parse(is);
 
 		// Each item element becomes one category, in document order.
 		int itemSize = dom.getElementsByTagName("item").getLength();
@@ -438,7 +438,7 @@ public class FTV_Videos_Categories extends Fragment implements
 		try {
 			// Any failure hides the loader so the list does not stay in a loading state;
 			// exceptions here are swallowed.
-			llLoader.setVisibility(android.view.View.GONE);
+			llLoader.setVisibility(View.GONE);
 			if (module == Module.FASHIONTV_VIDEOCATEGORIES) {
 				FTV_Videos.isRequesting[1] = false;
 			} else if (module == Module.FASHIONTV_VIDEOCONTENTSCATEGORY
