@@ -76,10 +76,9 @@ public class FTV_Videos_Categories extends Fragment implements
 		xmlR.setUrl(Configurations.ModuleUrls.FTVVIDEOS_CATEGORIES_URL);
 
 		if (Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR,
-					new Void[0]);
+			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[0]);
+			xmlR.execute();
 		}
 
 		// Marks the shared request slot busy so a later view creation without a cache file does
@@ -98,10 +97,9 @@ public class FTV_Videos_Categories extends Fragment implements
 						Configurations.ModuleUrls.FTVVIDEOS_CATEGORIES_LOADMORE_URL, load));
 
 		if (Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR,
-					new Void[0]);
+			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[0]);
+			xmlR.execute();
 		}
 
 		adapter.setIsLoadingMore(true);
@@ -115,10 +113,9 @@ public class FTV_Videos_Categories extends Fragment implements
 		xmlR.setUrl(Configurations.ModuleUrls.LIFESTYLEVIDEOGALCATEGORY_URL);
 
 		if (Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR,
-					new Void[0]);
+			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[0]);
+			xmlR.execute();
 		}
 
 		FTV_VideoGallery.isRequesting[1] = true;
@@ -133,10 +130,9 @@ public class FTV_Videos_Categories extends Fragment implements
 						Configurations.ModuleUrls.LIFESTYLEVIDEOGALCATEGORY_LOADMORE_URL, load));
 
 		if (Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR,
-					new Void[0]);
+			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[0]);
+			xmlR.execute();
 		}
 
 		adapter.setIsLoadingMore(true);
@@ -249,10 +245,9 @@ public class FTV_Videos_Categories extends Fragment implements
 			xmlR.setParams("&category_id=" + adapter.getItem(position).getCatId());
 
 			if (Configurations.isExecuteOnExecutorCompatible()) {
-				xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR,
-						new Void[0]);
+				xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR);
 			} else {
-				xmlR.execute(new Void[0]);
+				xmlR.execute();
 			}
 
 		}

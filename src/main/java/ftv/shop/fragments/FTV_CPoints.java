@@ -41,9 +41,9 @@ public class FTV_CPoints extends Fragment implements XMLRequestor.ParsingXMLResu
 		// executeOnExecutor with THREAD_POOL_EXECUTOR lets these requests run in parallel; where
 		// the check fails, plain execute is used and ordering is left to the platform default.
 		if(Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+			xmlR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[]{});
+			xmlR.execute();
 		}
 	}
 	
@@ -55,9 +55,9 @@ public class FTV_CPoints extends Fragment implements XMLRequestor.ParsingXMLResu
 		    	R.string.params_apikey, "YOUR_API_KEY"
 		));
 		if(Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+			xmlR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[]{});
+			xmlR.execute();
 		}
 	}
 	
@@ -69,9 +69,9 @@ public class FTV_CPoints extends Fragment implements XMLRequestor.ParsingXMLResu
 		    	R.string.params_apikey, "YOUR_API_KEY"
 		));
 		if(Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+			xmlR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[]{});
+			xmlR.execute();
 		}
 	}
 	
@@ -83,9 +83,9 @@ public class FTV_CPoints extends Fragment implements XMLRequestor.ParsingXMLResu
 		    	R.string.params_apikey, "YOUR_API_KEY"
 		));
 		if(Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+			xmlR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[]{});
+			xmlR.execute();
 		}
 	}
 	
@@ -97,9 +97,9 @@ public class FTV_CPoints extends Fragment implements XMLRequestor.ParsingXMLResu
 		    	R.string.params_apikey, "YOUR_API_KEY"
 		));
 		if(Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+			xmlR.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[]{});
+			xmlR.execute();
 		}
 	}
 	
