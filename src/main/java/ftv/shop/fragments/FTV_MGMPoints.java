@@ -117,7 +117,7 @@ public class FTV_MGMPoints extends Fragment implements View.OnClickListener {
 			
 			ImageView ivShopItemInfo = (ImageView) flShopItem.findViewById(R.id.ivShopItemInfo);
 			ivShopItemInfo.setOnClickListener(this);
-			ivShopItemInfo.setTag((Integer) i);
+			ivShopItemInfo.setTag(i);
 
 			tvShopItemTitle.setText(shopItem.getTitle());
 			// Cost comes as a string; a non-numeric value throws, which ends rendering and leaves
