@@ -148,7 +148,7 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 		adapter.clearItems();
 		load = 10;
 		adapter.setShouldHaveLoadMore(true);
-		if(flag == 1){
+		if(flag == FGallery){
 			// When a cached copy exists it is shown at once, and a fresh request is sent anyway.
 			// If the cache fails to parse, that is ignored and the loader stays visible until the
 			// response arrives.
@@ -160,7 +160,7 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 				} catch (Exception e) {	}
 				requestDataForRecentGallery();
 			} else if (FTV_Gallery.isRequesting[0] == false) requestDataForRecentGallery();
-		}else if(flag == 2){
+		}else if(flag == LGallery){
 			try {
 				adapter.clearItems();
 				loadDataForImageGallery(xmlValues);
@@ -185,8 +185,8 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 			// metadata.
 			ga = (GalleryAlbums) adapter.getItem(position);
 			Logger.progressDialog(getActivity(), "Loading " + ga.getTitle());
-			if (flag == 1) requestDataForGalleryContents(ga.getImage_list());
-			else if(flag == 2) requestDataForAlbumContents(ga.getContent_id());
+			if (flag == FGallery) requestDataForGalleryContents(ga.getImage_list());
+			else if(flag == LGallery) requestDataForAlbumContents(ga.getContent_id());
 		}
 	}
 	
