@@ -351,17 +351,17 @@ public class FTV_Gallery_OnCategories extends Fragment implements
 		for (int i = 0; i < itemSize; i++) {
 			// parent node
 			Node nodeItem = dom.getElementsByTagName("item").item(i);
-			Node images = nodeItem.getFirstChild();
+			Node imageContainer = nodeItem.getFirstChild();
 
-			NodeList image = images.getChildNodes();
+			NodeList imageNodes = imageContainer.getChildNodes();
 
-			for (int j = 0; j < image.getLength(); j++) {
+			for (int j = 0; j < imageNodes.getLength(); j++) {
 
 				// Whitespace-only text nodes are skipped. Text that passes the check is still
 				// added without trimming.
-				if (!image.item(j).getTextContent().trim().equals("")) {
+				if (!imageNodes.item(j).getTextContent().trim().equals("")) {
 
-					imagesList.add(image.item(j).getTextContent());
+					imagesList.add(imageNodes.item(j).getTextContent());
 				}
 
 			}

@@ -344,11 +344,11 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 		for (int i = 0; i < itemSize; i++) {
 
 			Node nodeItem = dom.getElementsByTagName("item").item(i);
-				Node images = nodeItem.getFirstChild();
-				NodeList image = images.getChildNodes();
-				for (int j = 0; j < image.getLength(); j++) {
-					if (!image.item(j).getTextContent().trim().equals("")) {
-						imagesList.add(image.item(j).getTextContent());
+				Node imageContainer = nodeItem.getFirstChild();
+				NodeList imageNodes = imageContainer.getChildNodes();
+				for (int j = 0; j < imageNodes.getLength(); j++) {
+					if (!imageNodes.item(j).getTextContent().trim().equals("")) {
+						imagesList.add(imageNodes.item(j).getTextContent());
 					}
 				}
 
