@@ -178,45 +178,45 @@ public class FTV_Gallery_OnCategories extends Fragment implements
 
 		for (int i = 0; i < itemSize; i++) {
 			Node nodeItem = dom.getElementsByTagName("item").item(i);
-			GalleryAlbums gaObjects = new GalleryAlbums();
+			GalleryAlbums galObj = new GalleryAlbums();
 			Node siblings = nodeItem.getFirstChild();
 
 			// Category id
-			gaObjects.setCategory_id(Integer.parseInt(siblings.getTextContent()));
+			galObj.setCategory_id(Integer.parseInt(siblings.getTextContent()));
 			siblings = siblings.getNextSibling();
 
 			// Category name
-			gaObjects.setCategory_name(siblings.getTextContent());
+			galObj.setCategory_name(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
 
 			// Gallery title
-			gaObjects.setTitle(siblings.getTextContent());
+			galObj.setTitle(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
 
 			// Gallery content
-			gaObjects.setContent(siblings.getTextContent());
+			galObj.setContent(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
 
 			// Content id
-			gaObjects.setContent_id(Integer.parseInt(siblings.getTextContent()));
+			galObj.setContent_id(Integer.parseInt(siblings.getTextContent()));
 			siblings = siblings.getNextSibling();
 
 			// Gallery image URL
-			gaObjects.setImage(siblings.getTextContent());
+			galObj.setImage(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
 
 			// Gallery URL of images
-			gaObjects.setImage_list(siblings.getTextContent());
+			galObj.setImage_list(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
 
 			// Gallery URL
-			gaObjects.setUrl(siblings.getTextContent());
+			galObj.setUrl(siblings.getTextContent());
 
 			// Content date
 			siblings = siblings.getNextSibling();
-			gaObjects.setDate(siblings.getTextContent());
+			galObj.setDate(siblings.getTextContent());
 
-			adapter.addGalleryAlbumsItem(gaObjects);
+			adapter.addGalleryAlbumsItem(galObj);
 
 		}
 

@@ -211,29 +211,29 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 		for (int i = 0; i < itemSize; i++) {
 			Node nodeItem = dom.getElementsByTagName("item").item(i);
 
-			GalleryAlbums gaObjects = new GalleryAlbums();
+			GalleryAlbums galObj = new GalleryAlbums();
 
 			Node siblings = nodeItem.getFirstChild();
-			gaObjects.setCategory_id(Integer.parseInt(siblings.getTextContent()));
+			galObj.setCategory_id(Integer.parseInt(siblings.getTextContent()));
 			siblings = siblings.getNextSibling();
-			gaObjects.setCategory_name(siblings.getTextContent());
+			galObj.setCategory_name(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setTitle(siblings.getTextContent());
+			galObj.setTitle(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setContent(siblings.getTextContent());
+			galObj.setContent(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setContent_id(Integer.parseInt(siblings.getTextContent()));
+			galObj.setContent_id(Integer.parseInt(siblings.getTextContent()));
 			siblings = siblings.getNextSibling();
-			gaObjects.setImage(siblings.getTextContent());
+			galObj.setImage(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setImage_list(siblings.getTextContent());
+			galObj.setImage_list(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setUrl(siblings.getTextContent());
-			gaObjects.setDate(siblings.getNextSibling().getTextContent());
+			galObj.setUrl(siblings.getTextContent());
+			galObj.setDate(siblings.getNextSibling().getTextContent());
 			
 
 			
-			adapter.addGalleryAlbumsItem(gaObjects);
+			adapter.addGalleryAlbumsItem(galObj);
 
 		}
 		

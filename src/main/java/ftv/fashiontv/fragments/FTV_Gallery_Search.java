@@ -222,30 +222,30 @@ public class FTV_Gallery_Search extends Fragment implements OnItemClickListener,
 		// images.
 		for (int i = 0; i < itemSize; i++) {
 			Node nodeItem = dom.getElementsByTagName("item").item(i);
-			GalleryAlbums gaObjects = new GalleryAlbums();
+			GalleryAlbums galObj = new GalleryAlbums();
 			Node siblings = nodeItem.getFirstChild();
-			gaObjects
+			galObj
 					.setCategory_id(Integer.parseInt(siblings.getTextContent()));
 			siblings = siblings.getNextSibling();
-			gaObjects.setCategory_name(siblings.getTextContent());
+			galObj.setCategory_name(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setTitle(siblings.getTextContent());
+			galObj.setTitle(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setContent(siblings.getTextContent());
+			galObj.setContent(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects
+			galObj
 					.setContent_id(Integer.parseInt(siblings.getTextContent()));
 			siblings = siblings.getNextSibling();
-			gaObjects.setImage(siblings.getTextContent());
+			galObj.setImage(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setImage_list(siblings.getTextContent());
+			galObj.setImage_list(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setUrl(siblings.getTextContent());
-			gaObjects.setDate(siblings.getNextSibling().getTextContent());
+			galObj.setUrl(siblings.getTextContent());
+			galObj.setDate(siblings.getNextSibling().getTextContent());
 			if (type == 0) {
-				multimediaAdapter.addGalleryAlbumsItem(gaObjects);
+				multimediaAdapter.addGalleryAlbumsItem(galObj);
 			} else {
-				galleryFilter.add(gaObjects);
+				galleryFilter.add(galObj);
 			}
 		}
 		if (type == 0) {
