@@ -399,8 +399,7 @@ public class FTV_Tabs extends Fragment implements View.OnClickListener {
 			return;
 
 		if (getActivity() instanceof FTV_FashionTV) {
-			FTV_FashionTV fra = (FTV_FashionTV) getActivity();
-			fra.switchContent(fragment);
+			((FTV_FashionTV) getActivity()).switchContent(fragment);
 		}
 	}
 
