@@ -279,8 +279,8 @@ public class FTV_Shop extends Fragment implements View.OnClickListener, XMLReque
 	 * Picks the left, right or middle plain drawable by view id, so the argument order does not
 	 * matter.
 	 */
-	private void resetTabBackground(RelativeLayout... arraylayout) {
-		for (RelativeLayout layout : arraylayout) {
+	private void resetTabBackground(RelativeLayout... layouts) {
+		for (RelativeLayout layout : layouts) {
 			if (layout.getId() == R.id.rlTab1) {
 				layout.setBackgroundResource(R.drawable.btn_subnav_left);
 			} else if (layout.getId() == R.id.rlTab4) {
@@ -291,8 +291,8 @@ public class FTV_Shop extends Fragment implements View.OnClickListener, XMLReque
 		}
 	}
 
-	private void resetTabText(TextView... arraylayout) {
-		for (TextView textview : arraylayout) {
+	private void resetTabText(TextView... textViews) {
+		for (TextView textview : textViews) {
 			textview.setTextColor(getResources().getColor(android.R.color.white));
 		}
 	}
