@@ -50,7 +50,7 @@ public class FTV_Gallery_OnCategories extends Fragment implements
 	private FashionTVRecentMultimedia adapter;
 	private ArrayList<GalleryAlbums> galleryAlbums = new ArrayList<GalleryAlbums>();
 	private ArrayList<String> imagesList = new ArrayList<String>();
-	private FragmentManager fg;
+	private FragmentManager fragmentManager;
 	private int moduleFlag = 0;
 	private int categoryId = 0;
 	private GalleryAlbums ga;
