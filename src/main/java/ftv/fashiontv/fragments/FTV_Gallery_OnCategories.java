@@ -50,7 +50,7 @@ public class FTV_Gallery_OnCategories extends Fragment implements
 	private FashionTVRecentMultimedia adapter;
 	private ArrayList<GalleryAlbums> galleryAlbums = new ArrayList<GalleryAlbums>();
 	private ArrayList<String> imagesList = new ArrayList<String>();
-	private FragmentManager fg;
+	private FragmentManager fragmentManager;
 	private int moduleFlag = 0;
 	private int categoryId = 0;
 	private GalleryAlbums ga;
@@ -178,45 +178,45 @@ public class FTV_Gallery_OnCategories extends Fragment implements
 
 		for (int i = 0; i < itemSize; i++) {
 			Node nodeItem = dom.getElementsByTagName("item").item(i);
-			GalleryAlbums gaObjects = new GalleryAlbums();
+			GalleryAlbums galObj = new GalleryAlbums();
 			Node siblings = nodeItem.getFirstChild();
 
 			// Category id
-			gaObjects.setCategory_id(Integer.parseInt(siblings.getTextContent()));
+			galObj.setCategory_id(Integer.parseInt(siblings.getTextContent()));
 			siblings = siblings.getNextSibling();
 
 			// Category name
-			gaObjects.setCategory_name(siblings.getTextContent());
+			galObj.setCategory_name(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
 
 			// Gallery title
-			gaObjects.setTitle(siblings.getTextContent());
+			galObj.setTitle(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
 
 			// Gallery content
-			gaObjects.setContent(siblings.getTextContent());
+			galObj.setContent(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
 
 			// Content id
-			gaObjects.setContent_id(Integer.parseInt(siblings.getTextContent()));
+			galObj.setContent_id(Integer.parseInt(siblings.getTextContent()));
 			siblings = siblings.getNextSibling();
 
 			// Gallery image URL
-			gaObjects.setImage(siblings.getTextContent());
+			galObj.setImage(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
 
 			// Gallery URL of images
-			gaObjects.setImage_list(siblings.getTextContent());
+			galObj.setImage_list(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
 
 			// Gallery URL
-			gaObjects.setUrl(siblings.getTextContent());
+			galObj.setUrl(siblings.getTextContent());
 
 			// Content date
 			siblings = siblings.getNextSibling();
-			gaObjects.setDate(siblings.getTextContent());
+			galObj.setDate(siblings.getTextContent());
 
-			adapter.addGalleryAlbumsItem(gaObjects);
+			adapter.addGalleryAlbumsItem(galObj);
 
 		}
 
@@ -351,17 +351,17 @@ public class FTV_Gallery_OnCategories extends Fragment implements
 		for (int i = 0; i < itemSize; i++) {
 			// parent node
 			Node nodeItem = dom.getElementsByTagName("item").item(i);
-			Node images = nodeItem.getFirstChild();
+			Node imageContainer = nodeItem.getFirstChild();
 
-			NodeList image = images.getChildNodes();
+			NodeList imageNodes = imageContainer.getChildNodes();
 
-			for (int j = 0; j < image.getLength(); j++) {
+			for (int j = 0; j < imageNodes.getLength(); j++) {
 
 				// Whitespace-only text nodes are skipped. Text that passes the check is still
 				// added without trimming.
-				if (!image.item(j).getTextContent().trim().equals("")) {
+				if (!imageNodes.item(j).getTextContent().trim().equals("")) {
 
-					imagesList.add(image.item(j).getTextContent());
+					imagesList.add(imageNodes.item(j).getTextContent());
 				}
 
 			}

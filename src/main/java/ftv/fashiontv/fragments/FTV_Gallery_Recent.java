@@ -148,7 +148,7 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 		adapter.clearItems();
 		load = 10;
 		adapter.setShouldHaveLoadMore(true);
-		if(flag == 1){
+		if(flag == FGallery){
 			// When a cached copy exists it is shown at once, and a fresh request is sent anyway.
 			// If the cache fails to parse, that is ignored and the loader stays visible until the
 			// response arrives.
@@ -160,7 +160,7 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 				} catch (Exception e) {	}
 				requestDataForRecentGallery();
 			} else if (FTV_Gallery.isRequesting[0] == false) requestDataForRecentGallery();
-		}else if(flag == 2){
+		}else if(flag == LGallery){
 			try {
 				adapter.clearItems();
 				loadDataForImageGallery(xmlValues);
@@ -185,8 +185,8 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 			// metadata.
 			ga = (GalleryAlbums) adapter.getItem(position);
 			Logger.progressDialog(getActivity(), "Loading " + ga.getTitle());
-			if (flag == 1) requestDataForGalleryContents(ga.getImage_list());
-			else if(flag == 2) requestDataForAlbumContents(ga.getContent_id());
+			if (flag == FGallery) requestDataForGalleryContents(ga.getImage_list());
+			else if(flag == LGallery) requestDataForAlbumContents(ga.getContent_id());
 		}
 	}
 	
@@ -211,29 +211,29 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 		for (int i = 0; i < itemSize; i++) {
 			Node nodeItem = dom.getElementsByTagName("item").item(i);
 
-			GalleryAlbums gaObjects = new GalleryAlbums();
+			GalleryAlbums galObj = new GalleryAlbums();
 
 			Node siblings = nodeItem.getFirstChild();
-			gaObjects.setCategory_id(Integer.parseInt(siblings.getTextContent()));
+			galObj.setCategory_id(Integer.parseInt(siblings.getTextContent()));
 			siblings = siblings.getNextSibling();
-			gaObjects.setCategory_name(siblings.getTextContent());
+			galObj.setCategory_name(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setTitle(siblings.getTextContent());
+			galObj.setTitle(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setContent(siblings.getTextContent());
+			galObj.setContent(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setContent_id(Integer.parseInt(siblings.getTextContent()));
+			galObj.setContent_id(Integer.parseInt(siblings.getTextContent()));
 			siblings = siblings.getNextSibling();
-			gaObjects.setImage(siblings.getTextContent());
+			galObj.setImage(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setImage_list(siblings.getTextContent());
+			galObj.setImage_list(siblings.getTextContent());
 			siblings = siblings.getNextSibling();
-			gaObjects.setUrl(siblings.getTextContent());
-			gaObjects.setDate(siblings.getNextSibling().getTextContent());
+			galObj.setUrl(siblings.getTextContent());
+			galObj.setDate(siblings.getNextSibling().getTextContent());
 			
 
 			
-			adapter.addGalleryAlbumsItem(gaObjects);
+			adapter.addGalleryAlbumsItem(galObj);
 
 		}
 		
@@ -344,11 +344,11 @@ public class FTV_Gallery_Recent extends Fragment implements AdapterView.OnItemCl
 		for (int i = 0; i < itemSize; i++) {
 
 			Node nodeItem = dom.getElementsByTagName("item").item(i);
-				Node images = nodeItem.getFirstChild();
-				NodeList image = images.getChildNodes();
-				for (int j = 0; j < image.getLength(); j++) {
-					if (!image.item(j).getTextContent().trim().equals("")) {
-						imagesList.add(image.item(j).getTextContent());
+				Node imageContainer = nodeItem.getFirstChild();
+				NodeList imageNodes = imageContainer.getChildNodes();
+				for (int j = 0; j < imageNodes.getLength(); j++) {
+					if (!imageNodes.item(j).getTextContent().trim().equals("")) {
+						imagesList.add(imageNodes.item(j).getTextContent());
 					}
 				}
 

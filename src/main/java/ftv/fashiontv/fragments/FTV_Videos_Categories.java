@@ -76,10 +76,9 @@ public class FTV_Videos_Categories extends Fragment implements
 		xmlR.setUrl(Configurations.ModuleUrls.FTVVIDEOS_CATEGORIES_URL);
 
 		if (Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR,
-					new Void[0]);
+			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[0]);
+			xmlR.execute();
 		}
 
 		// Marks the shared request slot busy so a later view creation without a cache file does
@@ -98,10 +97,9 @@ public class FTV_Videos_Categories extends Fragment implements
 						Configurations.ModuleUrls.FTVVIDEOS_CATEGORIES_LOADMORE_URL, load));
 
 		if (Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR,
-					new Void[0]);
+			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[0]);
+			xmlR.execute();
 		}
 
 		adapter.setIsLoadingMore(true);
@@ -115,10 +113,9 @@ public class FTV_Videos_Categories extends Fragment implements
 		xmlR.setUrl(Configurations.ModuleUrls.LIFESTYLEVIDEOGALCATEGORY_URL);
 
 		if (Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR,
-					new Void[0]);
+			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[0]);
+			xmlR.execute();
 		}
 
 		FTV_VideoGallery.isRequesting[1] = true;
@@ -133,10 +130,9 @@ public class FTV_Videos_Categories extends Fragment implements
 						Configurations.ModuleUrls.LIFESTYLEVIDEOGALCATEGORY_LOADMORE_URL, load));
 
 		if (Configurations.isExecuteOnExecutorCompatible()) {
-			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR,
-					new Void[0]);
+			xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR);
 		} else {
-			xmlR.execute(new Void[0]);
+			xmlR.execute();
 		}
 
 		adapter.setIsLoadingMore(true);
@@ -249,10 +245,9 @@ public class FTV_Videos_Categories extends Fragment implements
 			xmlR.setParams("&category_id=" + adapter.getItem(position).getCatId());
 
 			if (Configurations.isExecuteOnExecutorCompatible()) {
-				xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR,
-						new Void[0]);
+				xmlR.executeOnExecutor(XMLRequestor.THREAD_POOL_EXECUTOR);
 			} else {
-				xmlR.execute(new Void[0]);
+				xmlR.execute();
 			}
 
 		}
@@ -261,13 +256,13 @@ public class FTV_Videos_Categories extends Fragment implements
 	// This method passes xml data to objects video categories adapter
 	private void loadDataForCategories(String xml) throws Exception {
 
-		DocumentBuilderFactory factory_ = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder_ = factory_.newDocumentBuilder();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		DocumentBuilder builder = factory.newDocumentBuilder();
 
 		StringReader sr = new StringReader(xml);
 		InputSource is = new InputSource(sr);
 
-		Document dom = builder_.parse(is);
+		Document dom = builder.parse(is);
 
 		// Each item element becomes one category, in document order.
 		int itemSize = dom.getElementsByTagName("item").getLength();
@@ -438,7 +433,7 @@ public class FTV_Videos_Categories extends Fragment implements
 		try {
 			// Any failure hides the loader so the list does not stay in a loading state;
 			// exceptions here are swallowed.
-			llLoader.setVisibility(android.view.View.GONE);
+			llLoader.setVisibility(View.GONE);
 			if (module == Module.FASHIONTV_VIDEOCATEGORIES) {
 				FTV_Videos.isRequesting[1] = false;
 			} else if (module == Module.FASHIONTV_VIDEOCONTENTSCATEGORY
