@@ -1,4 +1,4 @@
-package com.google.ads.interactivemedia.a;
+package com.google.ads.interactivemedia.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -17,15 +17,15 @@ public class AdErrorListenersTest {
 
 	@Test
 	public void everyListenerHearsEachErrorUntilItIsRemoved() {
-		b listeners = new b();
+		AdErrorListeners listeners = new AdErrorListeners();
 		List<AdErrorEvent> first = new ArrayList<AdErrorEvent>();
 		List<AdErrorEvent> second = new ArrayList<AdErrorEvent>();
 		AdErrorListener one = first::add;
-		listeners.a(one);
-		listeners.a((AdErrorListener) second::add);
+		listeners.add(one);
+		listeners.add((AdErrorListener) second::add);
 		Object request = new Object();
 
-		listeners.a(request, AdErrorType.LOAD, AdErrorCode.VAST_LOAD_FAILED, "no ad for this request");
+		listeners.fireError(request, AdErrorType.LOAD, AdErrorCode.VAST_LOAD_FAILED, "no ad for this request");
 		AdErrorEvent event = first.get(0);
 		assertSame(request, event.getUserRequestContext());
 		assertEquals(AdErrorType.LOAD, event.getError().getErrorType());
@@ -33,13 +33,13 @@ public class AdErrorListenersTest {
 		assertEquals("no ad for this request", event.getError().getMessage());
 		assertSame(event, second.get(0));
 
-		listeners.b(one);
-		listeners.a(request, AdErrorType.PLAY, AdErrorCode.VIDEO_PLAY_ERROR, "video could not be played");
+		listeners.remove(one);
+		listeners.fireError(request, AdErrorType.PLAY, AdErrorCode.VIDEO_PLAY_ERROR, "video could not be played");
 		assertEquals(1, first.size());
 		assertEquals("video could not be played", second.get(1).getError().getMessage());
 
-		listeners.a();
-		listeners.a(request, AdErrorType.PLAY, AdErrorCode.INTERNAL_ERROR, "after clear");
+		listeners.clear();
+		listeners.fireError(request, AdErrorType.PLAY, AdErrorCode.INTERNAL_ERROR, "after clear");
 		assertEquals(2, second.size());
 	}
 }
