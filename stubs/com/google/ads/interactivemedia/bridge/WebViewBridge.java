@@ -1,4 +1,4 @@
-package com.google.ads.interactivemedia.a.a;
+package com.google.ads.interactivemedia.bridge;
 
 import android.content.Context;
 import android.webkit.WebView;
@@ -6,19 +6,19 @@ import android.webkit.WebViewClient;
 
 /**
  * Stand-in for the video-ad SDK's (IMA) web view bridge, which cannot be had here: a WebView that
- * loads the SDK's page, sends it messages as javascript: URLs (b.c()) and hands the page's
+ * loads the SDK's page, sends it messages as javascript: URLs (Gmsg.c()) and hands the page's
  * messages, which it sends as gmsg:// URLs ("gmsg://host/command?params"), to the listener.
  */
-public class d {
+public class WebViewBridge {
 
-	public interface a {
-		void a(b message);
+	public interface Listener {
+		void a(Gmsg message);
 	}
 
 	private final WebView webView;
-	private d.a listener;
+	private Listener listener;
 
-	public d(Context context) {
+	public WebViewBridge(Context context) {
 		webView = new WebView(context);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
@@ -29,14 +29,14 @@ public class d {
 					return false;
 				}
 				if (listener != null) {
-					listener.a(b.a(url));
+					listener.a(Gmsg.a(url));
 				}
 				return true;
 			}
 		});
 	}
 
-	public void a(d.a listener) {
+	public void a(Listener listener) {
 		this.listener = listener;
 	}
 
@@ -44,7 +44,7 @@ public class d {
 		webView.loadUrl(url);
 	}
 
-	public void a(b message) {
+	public void a(Gmsg message) {
 		webView.loadUrl(message.c());
 	}
 }

@@ -1,4 +1,4 @@
-package com.google.ads.interactivemedia.a.a;
+package com.google.ads.interactivemedia.bridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
-
-import com.google.ads.interactivemedia.bridge.a_2;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -18,13 +16,13 @@ import java.net.URL;
  * click-through URL (adData.c()) when clicked.
  */
 @SuppressLint("ViewConstructor")
-public class c extends ImageView implements View.OnClickListener {
+public class CompanionAdView extends ImageView implements View.OnClickListener {
 
-	private final a_2 sdk;
+	private final SdkBridge sdk;
 	private final String adsManagerId;
-	private final a_2.a adData;
+	private final SdkBridge.AdData adData;
 
-	public c(Context context, a_2 sdk, String adsManagerId, a_2.a adData) {
+	public CompanionAdView(Context context, SdkBridge sdk, String adsManagerId, SdkBridge.AdData adData) {
 		super(context);
 		this.sdk = sdk;
 		this.adsManagerId = adsManagerId;
@@ -35,7 +33,7 @@ public class c extends ImageView implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					InputStream in = new URL(c.this.adData.b()).openStream();
+					InputStream in = new URL(CompanionAdView.this.adData.b()).openStream();
 					final Bitmap image = BitmapFactory.decodeStream(in);
 					in.close();
 					post(new Runnable() {

@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 import java.util.List;
 import java.util.Map;
 
-public abstract interface a_2 {
+public abstract interface SdkBridge {
 	/* Sets the listener that receives ad load results. */
-	public abstract void a(a_2.c loadListener);
+	public abstract void a(LoadListener loadListener);
 	/* Registers the play error listener of an ads manager. */
-	public abstract void a(String adsManagerId, a_2.b playErrorListener);
+	public abstract void a(String adsManagerId, PlayErrorListener playErrorListener);
 	/* Requests an ad for the given user context. */
 	public abstract void a(String userContext, Map<String, String> adsLoaderSettings);
 	/* Reports a VAST event of an ads manager. */
@@ -21,32 +21,32 @@ public abstract interface a_2 {
 	/* Opens a click-through URL. */
 	public abstract void b(String clickThroughUrl);
 	/* Shows a companion ad inside the given container. */
-	public abstract void a(String adsManagerId, a_2.a adData, ViewGroup container);
+	public abstract void a(String adsManagerId, AdData adData, ViewGroup container);
 	
-	public interface c {
+	public interface LoadListener {
 
-		abstract void a(String userContext, String adsManagerId, a_2.a adData, Map<String, List<a_2.a>> companions);
+		abstract void a(String userContext, String adsManagerId, AdData adData, Map<String, List<AdData>> companions);
 		
 		abstract void a(String userContext, String code, String message);
 	}
 	
-	public interface b {
+	public interface PlayErrorListener {
 
 		abstract void a(String code, String message);
 
 	}
 	
-	public final class a {
+	public final class AdData {
 		  private final int a;
 		  private final String b;
 		  private final String c;
 		  private final String d;
 
-		  public a(String srcUrl, String clickthrough) {
+		  public AdData(String srcUrl, String clickthrough) {
 		    this(0, null, srcUrl, clickthrough);
 		  }
 
-		  public a(int companionId, String size, String srcUrl, String clickThru) {
+		  public AdData(int companionId, String size, String srcUrl, String clickThru) {
 		    this.a = companionId;
 		    this.b = size;
 		    this.c = srcUrl;
@@ -87,7 +87,7 @@ public abstract interface a_2 {
 		    if (getClass() != obj.getClass()) {
 		      return false;
 		    }
-		    a other = (a) obj;
+		    AdData other = (AdData) obj;
 		    if (d == null) {
 		      if (other.d != null) {
 		        return false;

@@ -1,4 +1,4 @@
-package com.google.ads.interactivemedia.a.a;
+package com.google.ads.interactivemedia.bridge;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.ViewGroup;
-
-import com.google.ads.interactivemedia.bridge.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,40 +21,40 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class a
-  implements a_2
+public final class NativeSdkBridge
+  implements SdkBridge
 {
-  private final d a;
-  private a_2.c c;
+  private final WebViewBridge a;
+  private LoadListener c;
   private final Context b_3;
-  private final Map<String, a_2.b> d = new HashMap<String, a_2.b>();
+  private final Map<String, PlayErrorListener> d = new HashMap<String, PlayErrorListener>();
 
   private volatile boolean e = false;
-  private final BlockingQueue<com.google.ads.interactivemedia.a.a.b> f = new ArrayBlockingQueue<com.google.ads.interactivemedia.a.a.b>(100);
+  private final BlockingQueue<Gmsg> f = new ArrayBlockingQueue<Gmsg>(100);
 
-  public a(Context context) {
-    this(context, new d(context), "http://" + com.zendelia.sdk.util.Constants.AD_SERVER_HOST + "/instream/html5/native/native_sdk.html");
+  public NativeSdkBridge(Context context) {
+    this(context, new WebViewBridge(context), "http://" + com.zendelia.sdk.util.Constants.AD_SERVER_HOST + "/instream/html5/native/native_sdk.html");
   }
 
-  private a(Context context, d bridge, String webViewSrc) {
+  private NativeSdkBridge(Context context, WebViewBridge bridge, String webViewSrc) {
     this.a = bridge;
     this.b_3 = context;
-    bridge.a(new d.a() {
+    bridge.a(new WebViewBridge.Listener() {
       @Override
-      public final void a(com.google.ads.interactivemedia.a.a.b message) {
-        com.google.ads.interactivemedia.a.a.a.this.a(message);
+      public final void a(Gmsg message) {
+        NativeSdkBridge.this.a(message);
       }
     });
     bridge.a(webViewSrc);
   }
 
   @Override
-  public final void a(a_2.c listener) {
+  public final void a(LoadListener listener) {
     c = listener;
   }
 
   @Override
-  public final void a(String adsManagerId, a_2.b playErrorListener) {
+  public final void a(String adsManagerId, PlayErrorListener playErrorListener) {
     d.put(adsManagerId, playErrorListener);
   }
 
@@ -77,7 +75,7 @@ public final class a
           Integer.valueOf(activeNetwork.getSubtype()) });
       }
     }
-    com.google.ads.interactivemedia.a.a.b msg = com.google.ads.interactivemedia.a.a.b.a("requestAd", new String[] {
+    Gmsg msg = Gmsg.a("requestAd", new String[] {
       "userContext", userContext, 
       "mimeType", "video/mp4", 
       "network", network, 
@@ -92,7 +90,7 @@ public final class a
   /* Sends all queued messages to the web view. */
   private void a()
   {
-    com.google.ads.interactivemedia.a.a.b message;
+    Gmsg message;
     while ((message = this.f.poll()) != null)
       this.a.a(message);
   }
@@ -100,19 +98,19 @@ public final class a
   @Override
   public final void a(String adsManagerId, String eventType)
   {
-    this.a.a(com.google.ads.interactivemedia.a.a.b.a("vastEvent", new String[] { "adsManagerId", adsManagerId, "eventType", eventType }));
+    this.a.a(Gmsg.a("vastEvent", new String[] { "adsManagerId", adsManagerId, "eventType", eventType }));
   }
 
   @Override
   public final void a(String adsManagerId, int companionId)
   {
-    this.a.a(com.google.ads.interactivemedia.a.a.b.a("companionViewEvent", new String[] { "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId) }));
+    this.a.a(Gmsg.a("companionViewEvent", new String[] { "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId) }));
   }
 
   @Override
   public final void a(String adsManagerId)
   {
-    this.a.a(com.google.ads.interactivemedia.a.a.b.a("unloadAd", new String[] { "adsManagerId", adsManagerId }));
+    this.a.a(Gmsg.a("unloadAd", new String[] { "adsManagerId", adsManagerId }));
     this.d.remove(adsManagerId);
   }
 
@@ -123,18 +121,18 @@ public final class a
     this.b_3.startActivity(intent);
   }
 
-  protected final void a(com.google.ads.interactivemedia.a.a.b message) {
+  protected final void a(Gmsg message) {
     String command = message.a();
     Map<String, String> params = message.b();
 
     if (command.equals("error")) {
       Map messageParams = message.b();
       String type = (String)messageParams.get("type");
-      a_2.b playErrorListener;
+      PlayErrorListener playErrorListener;
       if (type.equals("adLoadError"))
         this.c.a((String)messageParams.get("userContext"), (String)messageParams.get("code"), (String)messageParams.get("message"));
       else if (type.equals("adPlayError")) {
-        playErrorListener = (a_2.b)this.d.get(messageParams.get("adsManagerId"));
+        playErrorListener = (PlayErrorListener)this.d.get(messageParams.get("adsManagerId"));
         if (playErrorListener == null)
           Log.w("IMASDK", "Error for unknown manager: " + message);
         else
@@ -156,9 +154,9 @@ public final class a
         JSONObject responseJSON = new JSONObject((String)params.get("responseJSON"));
         String adsManagerId = params.get("adsManagerId");
 
-        Map<String, List<a_2.a>> adData = a(responseJSON);
+        Map<String, List<AdData>> adData = a(responseJSON);
 
-        a_2.a ad = new a_2.a(responseJSON.getString("url"), responseJSON.getString("clickThru"));
+        AdData ad = new AdData(responseJSON.getString("url"), responseJSON.getString("clickThru"));
 
         this.c.a(responseJSON.getString("userContext"), adsManagerId, ad, adData);
       } catch (Exception e) {
@@ -170,22 +168,22 @@ public final class a
   }
 
   /* Reads the companion ads of a response, grouped by size. */
-  private static Map<String, List<a_2.a>> a(JSONObject responseJSON) throws JSONException
+  private static Map<String, List<AdData>> a(JSONObject responseJSON) throws JSONException
   {
-    Map<String, List<a_2.a>> adData;
+    Map<String, List<AdData>> adData;
     if (!responseJSON.has("companions")) {
-      adData = new HashMap<String, List<a_2.a>>(0);
+      adData = new HashMap<String, List<AdData>>(0);
     } else {
       JSONObject companions = responseJSON.getJSONObject("companions");
-      adData = new HashMap<String, List<a_2.a>>();
+      adData = new HashMap<String, List<AdData>>();
       Iterator keyIt = companions.keys();
       while (keyIt.hasNext()) {
         String size = (String)keyIt.next();
         JSONArray companionArray = companions.getJSONArray(size);
-        List<a_2.a> data = new ArrayList<a_2.a>();
+        List<AdData> data = new ArrayList<AdData>();
         for (int i = 0; i < companionArray.length(); i++) {
           JSONObject obj = companionArray.getJSONObject(i);
-          data.add(new a_2.a(obj.getInt("companionId"), size, obj.getString("src"), obj.getString("clickThru")));
+          data.add(new AdData(obj.getInt("companionId"), size, obj.getString("src"), obj.getString("clickThru")));
         }
 
         adData.put(size, data);
@@ -196,9 +194,9 @@ public final class a
   }
 
   @Override
-  public final void a(String adsManagerId, a_2.a adData, ViewGroup container)
+  public final void a(String adsManagerId, AdData adData, ViewGroup container)
   {
     container.removeAllViews();
-    container.addView(new com.google.ads.interactivemedia.a.a.c(container.getContext(), this, adsManagerId, adData));
+    container.addView(new CompanionAdView(container.getContext(), this, adsManagerId, adData));
   }
 }

@@ -1,4 +1,4 @@
-package com.google.ads.interactivemedia.a.a;
+package com.google.ads.interactivemedia.bridge;
 
 import android.net.Uri;
 
@@ -8,17 +8,17 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class b
+public final class Gmsg
 {
 	/**
-	 * Creates a new {@link b} from provided URL.
+	 * Creates a new {@link Gmsg} from provided URL.
 	 * 
 	 * @param urlString
 	 *            string representing the full message, including path
 	 *            and parameters
-	 * @return new {@link b}
+	 * @return new {@link Gmsg}
 	 */
-	public static b a(String urlString) {
+	public static Gmsg a(String urlString) {
 		Uri uri = Uri.parse(urlString);
 		String command = uri.getPath().substring(1);
 
@@ -37,10 +37,10 @@ public final class b
 			}
 		}
 
-		return new b(command, paramsMap);
+		return new Gmsg(command, paramsMap);
 	}
 
-	public static b a(String command, String... paramKeyValues) {
+	public static Gmsg a(String command, String... paramKeyValues) {
 		if (paramKeyValues.length % 2 != 0)
 			throw new IllegalArgumentException("paramKeyValues");
 
@@ -48,13 +48,13 @@ public final class b
 		for (int i = 0; i < paramKeyValues.length; i += 2)
 			params.put(paramKeyValues[i], paramKeyValues[i + 1]);
 
-		return new b(command, params);
+		return new Gmsg(command, params);
 	}
 
 	private final String a;
 	private final Map<String, String> b;
 
-	private b(String command, Map<String, String> params) {
+	private Gmsg(String command, Map<String, String> params) {
 		this.a = command;
 		this.b = params;
 	}
@@ -100,7 +100,7 @@ public final class b
 		if (getClass() != obj.getClass()) {
 			return false;
 		}
-		b other = (b) obj;
+		Gmsg other = (Gmsg) obj;
 		if (a == null) {
 			if (other.a != null) {
 				return false;
