@@ -54,11 +54,11 @@ public class CompanionAdView extends ImageView implements View.OnClickListener {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		sdk.a(adsManagerId, adData.a());
+		sdk.reportCompanionView(adsManagerId, adData.a());
 	}
 
 	@Override
 	public void onClick(View view) {
-		sdk.b(adData.c());
+		sdk.openClickThrough(adData.c());
 	}
 }

@@ -49,17 +49,17 @@ public final class NativeSdkBridge
   }
 
   @Override
-  public final void a(LoadListener listener) {
+  public final void setLoadListener(LoadListener listener) {
     c = listener;
   }
 
   @Override
-  public final void a(String adsManagerId, PlayErrorListener playErrorListener) {
+  public final void registerPlayErrorListener(String adsManagerId, PlayErrorListener playErrorListener) {
     d.put(adsManagerId, playErrorListener);
   }
 
   @Override
-  public final void a(String userContext, Map<String, String> adsLoaderSettings) {
+  public final void requestAd(String userContext, Map<String, String> adsLoaderSettings) {
     String network;
     if (this.b_3.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0) {
       Log.w("IMASDK", "Host application doesn't have ACCESS_NETWORK_STATE permission");
@@ -96,26 +96,26 @@ public final class NativeSdkBridge
   }
 
   @Override
-  public final void a(String adsManagerId, String eventType)
+  public final void reportVastEvent(String adsManagerId, String eventType)
   {
     this.a.a(Gmsg.a("vastEvent", new String[] { "adsManagerId", adsManagerId, "eventType", eventType }));
   }
 
   @Override
-  public final void a(String adsManagerId, int companionId)
+  public final void reportCompanionView(String adsManagerId, int companionId)
   {
     this.a.a(Gmsg.a("companionViewEvent", new String[] { "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId) }));
   }
 
   @Override
-  public final void a(String adsManagerId)
+  public final void unloadAd(String adsManagerId)
   {
     this.a.a(Gmsg.a("unloadAd", new String[] { "adsManagerId", adsManagerId }));
     this.d.remove(adsManagerId);
   }
 
   @Override
-  public final void b(String clickThroughUrl)
+  public final void openClickThrough(String clickThroughUrl)
   {
     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(clickThroughUrl));
     this.b_3.startActivity(intent);
@@ -130,13 +130,13 @@ public final class NativeSdkBridge
       String type = (String)messageParams.get("type");
       PlayErrorListener playErrorListener;
       if (type.equals("adLoadError"))
-        this.c.a((String)messageParams.get("userContext"), (String)messageParams.get("code"), (String)messageParams.get("message"));
+        this.c.onAdLoadError((String)messageParams.get("userContext"), (String)messageParams.get("code"), (String)messageParams.get("message"));
       else if (type.equals("adPlayError")) {
         playErrorListener = (PlayErrorListener)this.d.get(messageParams.get("adsManagerId"));
         if (playErrorListener == null)
           Log.w("IMASDK", "Error for unknown manager: " + message);
         else
-          playErrorListener.a((String)messageParams.get("code"), (String)messageParams.get("message"));
+          playErrorListener.onAdPlayError((String)messageParams.get("code"), (String)messageParams.get("message"));
       }
       else
         Log.w("IMASDK", "Unknown error: " + message);
@@ -158,7 +158,7 @@ public final class NativeSdkBridge
 
         AdData ad = new AdData(responseJSON.getString("url"), responseJSON.getString("clickThru"));
 
-        this.c.a(responseJSON.getString("userContext"), adsManagerId, ad, adData);
+        this.c.onAdLoaded(responseJSON.getString("userContext"), adsManagerId, ad, adData);
       } catch (Exception e) {
         Log.e("IMASDK", "Error parsing video ad response");
       }
@@ -194,7 +194,7 @@ public final class NativeSdkBridge
   }
 
   @Override
-  public final void a(String adsManagerId, AdData adData, ViewGroup container)
+  public final void showCompanionAd(String adsManagerId, AdData adData, ViewGroup container)
   {
     container.removeAllViews();
     container.addView(new CompanionAdView(container.getContext(), this, adsManagerId, adData));

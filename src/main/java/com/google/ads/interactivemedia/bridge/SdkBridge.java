@@ -7,32 +7,32 @@ import java.util.Map;
 
 public abstract interface SdkBridge {
 	/* Sets the listener that receives ad load results. */
-	public abstract void a(LoadListener loadListener);
+	public abstract void setLoadListener(LoadListener loadListener);
 	/* Registers the play error listener of an ads manager. */
-	public abstract void a(String adsManagerId, PlayErrorListener playErrorListener);
+	public abstract void registerPlayErrorListener(String adsManagerId, PlayErrorListener playErrorListener);
 	/* Requests an ad for the given user context. */
-	public abstract void a(String userContext, Map<String, String> adsLoaderSettings);
+	public abstract void requestAd(String userContext, Map<String, String> adsLoaderSettings);
 	/* Reports a VAST event of an ads manager. */
-	public abstract void a(String adsManagerId, String eventType);
+	public abstract void reportVastEvent(String adsManagerId, String eventType);
 	/* Reports that a companion ad has been shown. */
-	public abstract void a(String adsManagerId, int companionId);
+	public abstract void reportCompanionView(String adsManagerId, int companionId);
 	/* Unloads the ad of an ads manager. */
-	public abstract void a(String adsManagerId);
+	public abstract void unloadAd(String adsManagerId);
 	/* Opens a click-through URL. */
-	public abstract void b(String clickThroughUrl);
+	public abstract void openClickThrough(String clickThroughUrl);
 	/* Shows a companion ad inside the given container. */
-	public abstract void a(String adsManagerId, AdData adData, ViewGroup container);
+	public abstract void showCompanionAd(String adsManagerId, AdData adData, ViewGroup container);
 	
 	public interface LoadListener {
 
-		abstract void a(String userContext, String adsManagerId, AdData adData, Map<String, List<AdData>> companions);
+		abstract void onAdLoaded(String userContext, String adsManagerId, AdData adData, Map<String, List<AdData>> companions);
 		
-		abstract void a(String userContext, String code, String message);
+		abstract void onAdLoadError(String userContext, String code, String message);
 	}
 	
 	public interface PlayErrorListener {
 
-		abstract void a(String code, String message);
+		abstract void onAdPlayError(String code, String message);
 
 	}
 	
