@@ -12,8 +12,8 @@ import java.net.URL;
 
 /**
  * Stand-in for the video-ad SDK's (IMA) companion ad view, which cannot be had here: shows the
- * companion's image (adData.b()), reports the companion as seen once it is on screen and opens its
- * click-through URL (adData.c()) when clicked.
+ * companion's image (adData.getSrcUrl()), reports the companion as seen once it is on screen and
+ * opens its click-through URL (adData.getClickThrough()) when clicked.
  */
 @SuppressLint("ViewConstructor")
 public class CompanionAdView extends ImageView implements View.OnClickListener {
@@ -33,7 +33,7 @@ public class CompanionAdView extends ImageView implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					InputStream in = new URL(CompanionAdView.this.adData.b()).openStream();
+					InputStream in = new URL(CompanionAdView.this.adData.getSrcUrl()).openStream();
 					final Bitmap image = BitmapFactory.decodeStream(in);
 					in.close();
 					post(new Runnable() {
@@ -54,11 +54,11 @@ public class CompanionAdView extends ImageView implements View.OnClickListener {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		sdk.reportCompanionView(adsManagerId, adData.a());
+		sdk.reportCompanionView(adsManagerId, adData.getCompanionId());
 	}
 
 	@Override
 	public void onClick(View view) {
-		sdk.openClickThrough(adData.c());
+		sdk.openClickThrough(adData.getClickThrough());
 	}
 }

@@ -37,42 +37,42 @@ public abstract interface SdkBridge {
 	}
 	
 	public final class AdData {
-		  private final int a;
-		  private final String b;
-		  private final String c;
-		  private final String d;
+		  private final int companionId;
+		  private final String size;
+		  private final String srcUrl;
+		  private final String clickThrough;
 
 		  public AdData(String srcUrl, String clickthrough) {
 		    this(0, null, srcUrl, clickthrough);
 		  }
 
 		  public AdData(int companionId, String size, String srcUrl, String clickThru) {
-		    this.a = companionId;
-		    this.b = size;
-		    this.c = srcUrl;
-		    this.d = clickThru;
+		    this.companionId = companionId;
+		    this.size = size;
+		    this.srcUrl = srcUrl;
+		    this.clickThrough = clickThru;
 		  }
 
-		  public final int a() {
-		    return a;
+		  public final int getCompanionId() {
+		    return companionId;
 		  }
 
-		  public final String b() {
-		    return c;
+		  public final String getSrcUrl() {
+		    return srcUrl;
 		  }
 
-		  public final String c() {
-		    return d;
+		  public final String getClickThrough() {
+		    return clickThrough;
 		  }
 
 		  @Override
 		  public final int hashCode() {
 		    final int prime = 31;
 		    int result = 1;
-		    result = prime * result + ((d == null) ? 0 : d.hashCode());
-		    result = prime * result + a;
-		    result = prime * result + ((b == null) ? 0 : b.hashCode());
-		    result = prime * result + ((c == null) ? 0 : c.hashCode());
+		    result = prime * result + ((clickThrough == null) ? 0 : clickThrough.hashCode());
+		    result = prime * result + companionId;
+		    result = prime * result + ((size == null) ? 0 : size.hashCode());
+		    result = prime * result + ((srcUrl == null) ? 0 : srcUrl.hashCode());
 		    return result;
 		  }
 
@@ -88,28 +88,28 @@ public abstract interface SdkBridge {
 		      return false;
 		    }
 		    AdData other = (AdData) obj;
-		    if (d == null) {
-		      if (other.d != null) {
+		    if (clickThrough == null) {
+		      if (other.clickThrough != null) {
 		        return false;
 		      }
-		    } else if (!d.equals(other.d)) {
+		    } else if (!clickThrough.equals(other.clickThrough)) {
 		      return false;
 		    }
-		    if (a != other.a) {
+		    if (companionId != other.companionId) {
 		      return false;
 		    }
-		    if (b == null) {
-		      if (other.b != null) {
+		    if (size == null) {
+		      if (other.size != null) {
 		        return false;
 		      }
-		    } else if (!b.equals(other.b)) {
+		    } else if (!size.equals(other.size)) {
 		      return false;
 		    }
-		    if (c == null) {
-		      if (other.c != null) {
+		    if (srcUrl == null) {
+		      if (other.srcUrl != null) {
 		        return false;
 		      }
-		    } else if (!c.equals(other.c)) {
+		    } else if (!srcUrl.equals(other.srcUrl)) {
 		      return false;
 		    }
 		    return true;
@@ -117,7 +117,7 @@ public abstract interface SdkBridge {
 
 		  @Override
 		  public final String toString() {
-		    return "AdData [companionId=" + a + ", size=" + b + ", srcUrl=" + c + ", clickthrough=" + d + "]";
+		    return "AdData [companionId=" + companionId + ", size=" + size + ", srcUrl=" + srcUrl + ", clickthrough=" + clickThrough + "]";
 		  }
 		}
 }
