@@ -6,8 +6,9 @@ import android.webkit.WebViewClient;
 
 /**
  * Stand-in for the video-ad SDK's (IMA) web view bridge, which cannot be had here: a WebView that
- * loads the SDK's page, sends it messages as javascript: URLs (Gmsg.c()) and hands the page's
- * messages, which it sends as gmsg:// URLs ("gmsg://host/command?params"), to the listener.
+ * loads the SDK's page, sends it messages as javascript: URLs (Gmsg.toJavascriptUrl()) and hands
+ * the page's messages, which it sends as gmsg:// URLs ("gmsg://host/command?params"), to the
+ * listener.
  */
 public class WebViewBridge {
 
@@ -29,7 +30,7 @@ public class WebViewBridge {
 					return false;
 				}
 				if (listener != null) {
-					listener.a(Gmsg.a(url));
+					listener.a(Gmsg.fromUrl(url));
 				}
 				return true;
 			}
@@ -45,6 +46,6 @@ public class WebViewBridge {
 	}
 
 	public void a(Gmsg message) {
-		webView.loadUrl(message.c());
+		webView.loadUrl(message.toJavascriptUrl());
 	}
 }

@@ -18,7 +18,7 @@ public final class Gmsg
 	 *            and parameters
 	 * @return new {@link Gmsg}
 	 */
-	public static Gmsg a(String urlString) {
+	public static Gmsg fromUrl(String urlString) {
 		Uri uri = Uri.parse(urlString);
 		String command = uri.getPath().substring(1);
 
@@ -40,7 +40,7 @@ public final class Gmsg
 		return new Gmsg(command, paramsMap);
 	}
 
-	public static Gmsg a(String command, String... paramKeyValues) {
+	public static Gmsg create(String command, String... paramKeyValues) {
 		if (paramKeyValues.length % 2 != 0)
 			throw new IllegalArgumentException("paramKeyValues");
 
@@ -51,41 +51,41 @@ public final class Gmsg
 		return new Gmsg(command, params);
 	}
 
-	private final String a;
-	private final Map<String, String> b;
+	private final String command;
+	private final Map<String, String> params;
 
 	private Gmsg(String command, Map<String, String> params) {
-		this.a = command;
-		this.b = params;
+		this.command = command;
+		this.params = params;
 	}
 
-	public final String a() {
-		return a;
+	public final String getCommand() {
+		return command;
 	}
 
-	public final Map<String, String> b() {
-		return b;
+	public final Map<String, String> getParams() {
+		return params;
 	}
 
 	/* Builds the javascript: URL that delivers this message to the page. */
-	public final String c() {
-		String jsonParams = new JSONObject(b).toString();
+	public final String toJavascriptUrl() {
+		String jsonParams = new JSONObject(params).toString();
 		return "javascript:adsense.mobileads.afmanotify.receiveMessage('"
-				    + a + "', " + jsonParams + ");";
+				    + command + "', " + jsonParams + ");";
 	  
 	}
 
 	@Override
 	public final String toString() {
-		return "Gmsg [command=" + a + ", params=" + b + "]";
+		return "Gmsg [command=" + command + ", params=" + params + "]";
 	}
 
 	@Override
 	public final int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((a == null) ? 0 : a.hashCode());
-		result = prime * result + ((b == null) ? 0 : b.hashCode());
+		result = prime * result + ((command == null) ? 0 : command.hashCode());
+		result = prime * result + ((params == null) ? 0 : params.hashCode());
 		return result;
 	}
 
@@ -101,18 +101,18 @@ public final class Gmsg
 			return false;
 		}
 		Gmsg other = (Gmsg) obj;
-		if (a == null) {
-			if (other.a != null) {
+		if (command == null) {
+			if (other.command != null) {
 				return false;
 			}
-		} else if (!a.equals(other.a)) {
+		} else if (!command.equals(other.command)) {
 			return false;
 		}
-		if (b == null) {
-			if (other.b != null) {
+		if (params == null) {
+			if (other.params != null) {
 				return false;
 			}
-		} else if (!b.equals(other.b)) {
+		} else if (!params.equals(other.params)) {
 			return false;
 		}
 

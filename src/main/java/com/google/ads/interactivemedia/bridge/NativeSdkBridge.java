@@ -75,13 +75,13 @@ public final class NativeSdkBridge
           Integer.valueOf(activeNetwork.getSubtype()) });
       }
     }
-    Gmsg msg = Gmsg.a("requestAd", new String[] {
+    Gmsg msg = Gmsg.create("requestAd", new String[] {
       "userContext", userContext, 
       "mimeType", "video/mp4", 
       "network", network, 
       "env", String.format("android%s:%s:%s", new Object[] { 
       Build.VERSION.RELEASE, "0.4", this.b_3.getPackageName() }) });
-    msg.b().putAll(adsLoaderSettings);
+    msg.getParams().putAll(adsLoaderSettings);
     this.f.add(msg);
     if (this.e)
       a();
@@ -98,19 +98,19 @@ public final class NativeSdkBridge
   @Override
   public final void reportVastEvent(String adsManagerId, String eventType)
   {
-    this.a.a(Gmsg.a("vastEvent", new String[] { "adsManagerId", adsManagerId, "eventType", eventType }));
+    this.a.a(Gmsg.create("vastEvent", new String[] { "adsManagerId", adsManagerId, "eventType", eventType }));
   }
 
   @Override
   public final void reportCompanionView(String adsManagerId, int companionId)
   {
-    this.a.a(Gmsg.a("companionViewEvent", new String[] { "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId) }));
+    this.a.a(Gmsg.create("companionViewEvent", new String[] { "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId) }));
   }
 
   @Override
   public final void unloadAd(String adsManagerId)
   {
-    this.a.a(Gmsg.a("unloadAd", new String[] { "adsManagerId", adsManagerId }));
+    this.a.a(Gmsg.create("unloadAd", new String[] { "adsManagerId", adsManagerId }));
     this.d.remove(adsManagerId);
   }
 
@@ -122,11 +122,11 @@ public final class NativeSdkBridge
   }
 
   protected final void a(Gmsg message) {
-    String command = message.a();
-    Map<String, String> params = message.b();
+    String command = message.getCommand();
+    Map<String, String> params = message.getParams();
 
     if (command.equals("error")) {
-      Map messageParams = message.b();
+      Map messageParams = message.getParams();
       String type = (String)messageParams.get("type");
       PlayErrorListener playErrorListener;
       if (type.equals("adLoadError"))
