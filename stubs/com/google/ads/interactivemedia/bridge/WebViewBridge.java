@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 public class WebViewBridge {
 
 	public interface Listener {
-		void a(Gmsg message);
+		void onMessage(Gmsg message);
 	}
 
 	private final WebView webView;
@@ -30,22 +30,22 @@ public class WebViewBridge {
 					return false;
 				}
 				if (listener != null) {
-					listener.a(Gmsg.fromUrl(url));
+					listener.onMessage(Gmsg.fromUrl(url));
 				}
 				return true;
 			}
 		});
 	}
 
-	public void a(Listener listener) {
+	public void setListener(Listener listener) {
 		this.listener = listener;
 	}
 
-	public void a(String url) {
+	public void load(String url) {
 		webView.loadUrl(url);
 	}
 
-	public void a(Gmsg message) {
+	public void send(Gmsg message) {
 		webView.loadUrl(message.toJavascriptUrl());
 	}
 }

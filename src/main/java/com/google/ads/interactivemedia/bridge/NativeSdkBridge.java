@@ -39,13 +39,13 @@ public final class NativeSdkBridge
   private NativeSdkBridge(Context context, WebViewBridge bridge, String webViewSrc) {
     this.a = bridge;
     this.b_3 = context;
-    bridge.a(new WebViewBridge.Listener() {
+    bridge.setListener(new WebViewBridge.Listener() {
       @Override
-      public final void a(Gmsg message) {
+      public final void onMessage(Gmsg message) {
         NativeSdkBridge.this.a(message);
       }
     });
-    bridge.a(webViewSrc);
+    bridge.load(webViewSrc);
   }
 
   @Override
@@ -92,25 +92,25 @@ public final class NativeSdkBridge
   {
     Gmsg message;
     while ((message = this.f.poll()) != null)
-      this.a.a(message);
+      this.a.send(message);
   }
 
   @Override
   public final void reportVastEvent(String adsManagerId, String eventType)
   {
-    this.a.a(Gmsg.create("vastEvent", new String[] { "adsManagerId", adsManagerId, "eventType", eventType }));
+    this.a.send(Gmsg.create("vastEvent", new String[] { "adsManagerId", adsManagerId, "eventType", eventType }));
   }
 
   @Override
   public final void reportCompanionView(String adsManagerId, int companionId)
   {
-    this.a.a(Gmsg.create("companionViewEvent", new String[] { "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId) }));
+    this.a.send(Gmsg.create("companionViewEvent", new String[] { "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId) }));
   }
 
   @Override
   public final void unloadAd(String adsManagerId)
   {
-    this.a.a(Gmsg.create("unloadAd", new String[] { "adsManagerId", adsManagerId }));
+    this.a.send(Gmsg.create("unloadAd", new String[] { "adsManagerId", adsManagerId }));
     this.d.remove(adsManagerId);
   }
 
