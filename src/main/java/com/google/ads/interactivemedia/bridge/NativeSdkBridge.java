@@ -24,25 +24,25 @@ import org.json.JSONObject;
 public final class NativeSdkBridge
   implements SdkBridge
 {
-  private final WebViewBridge a;
-  private LoadListener c;
-  private final Context b_3;
-  private final Map<String, PlayErrorListener> d = new HashMap<String, PlayErrorListener>();
+  private final WebViewBridge webViewBridge;
+  private LoadListener loadListener;
+  private final Context context;
+  private final Map<String, PlayErrorListener> playErrorListeners = new HashMap<String, PlayErrorListener>();
 
-  private volatile boolean e = false;
-  private final BlockingQueue<Gmsg> f = new ArrayBlockingQueue<Gmsg>(100);
+  private volatile boolean webViewLoaded = false;
+  private final BlockingQueue<Gmsg> pendingMessages = new ArrayBlockingQueue<Gmsg>(100);
 
   public NativeSdkBridge(Context context) {
     this(context, new WebViewBridge(context), "http://" + com.zendelia.sdk.util.Constants.AD_SERVER_HOST + "/instream/html5/native/native_sdk.html");
   }
 
   private NativeSdkBridge(Context context, WebViewBridge bridge, String webViewSrc) {
-    this.a = bridge;
-    this.b_3 = context;
+    this.webViewBridge = bridge;
+    this.context = context;
     bridge.setListener(new WebViewBridge.Listener() {
       @Override
       public final void onMessage(Gmsg message) {
-        NativeSdkBridge.this.a(message);
+        NativeSdkBridge.this.handleMessage(message);
       }
     });
     bridge.load(webViewSrc);
@@ -50,22 +50,22 @@ public final class NativeSdkBridge
 
   @Override
   public final void setLoadListener(LoadListener listener) {
-    c = listener;
+    loadListener = listener;
   }
 
   @Override
   public final void registerPlayErrorListener(String adsManagerId, PlayErrorListener playErrorListener) {
-    d.put(adsManagerId, playErrorListener);
+    playErrorListeners.put(adsManagerId, playErrorListener);
   }
 
   @Override
   public final void requestAd(String userContext, Map<String, String> adsLoaderSettings) {
     String network;
-    if (this.b_3.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0) {
+    if (this.context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0) {
       Log.w("IMASDK", "Host application doesn't have ACCESS_NETWORK_STATE permission");
       network = "android:0";
     } else {
-      ConnectivityManager connManager = (ConnectivityManager)this.b_3.getSystemService("connectivity");
+      ConnectivityManager connManager = (ConnectivityManager)this.context.getSystemService("connectivity");
       NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
       if (activeNetwork == null) {
         network = "android:0";
@@ -80,48 +80,48 @@ public final class NativeSdkBridge
       "mimeType", "video/mp4", 
       "network", network, 
       "env", String.format("android%s:%s:%s", new Object[] { 
-      Build.VERSION.RELEASE, "0.4", this.b_3.getPackageName() }) });
+      Build.VERSION.RELEASE, "0.4", this.context.getPackageName() }) });
     msg.getParams().putAll(adsLoaderSettings);
-    this.f.add(msg);
-    if (this.e)
-      a();
+    this.pendingMessages.add(msg);
+    if (this.webViewLoaded)
+      sendPendingMessages();
   }
 
   /* Sends all queued messages to the web view. */
-  private void a()
+  private void sendPendingMessages()
   {
     Gmsg message;
-    while ((message = this.f.poll()) != null)
-      this.a.send(message);
+    while ((message = this.pendingMessages.poll()) != null)
+      this.webViewBridge.send(message);
   }
 
   @Override
   public final void reportVastEvent(String adsManagerId, String eventType)
   {
-    this.a.send(Gmsg.create("vastEvent", new String[] { "adsManagerId", adsManagerId, "eventType", eventType }));
+    this.webViewBridge.send(Gmsg.create("vastEvent", new String[] { "adsManagerId", adsManagerId, "eventType", eventType }));
   }
 
   @Override
   public final void reportCompanionView(String adsManagerId, int companionId)
   {
-    this.a.send(Gmsg.create("companionViewEvent", new String[] { "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId) }));
+    this.webViewBridge.send(Gmsg.create("companionViewEvent", new String[] { "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId) }));
   }
 
   @Override
   public final void unloadAd(String adsManagerId)
   {
-    this.a.send(Gmsg.create("unloadAd", new String[] { "adsManagerId", adsManagerId }));
-    this.d.remove(adsManagerId);
+    this.webViewBridge.send(Gmsg.create("unloadAd", new String[] { "adsManagerId", adsManagerId }));
+    this.playErrorListeners.remove(adsManagerId);
   }
 
   @Override
   public final void openClickThrough(String clickThroughUrl)
   {
     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(clickThroughUrl));
-    this.b_3.startActivity(intent);
+    this.context.startActivity(intent);
   }
 
-  protected final void a(Gmsg message) {
+  protected final void handleMessage(Gmsg message) {
     String command = message.getCommand();
     Map<String, String> params = message.getParams();
 
@@ -130,9 +130,9 @@ public final class NativeSdkBridge
       String type = (String)messageParams.get("type");
       PlayErrorListener playErrorListener;
       if (type.equals("adLoadError"))
-        this.c.onAdLoadError((String)messageParams.get("userContext"), (String)messageParams.get("code"), (String)messageParams.get("message"));
+        this.loadListener.onAdLoadError((String)messageParams.get("userContext"), (String)messageParams.get("code"), (String)messageParams.get("message"));
       else if (type.equals("adPlayError")) {
-        playErrorListener = (PlayErrorListener)this.d.get(messageParams.get("adsManagerId"));
+        playErrorListener = (PlayErrorListener)this.playErrorListeners.get(messageParams.get("adsManagerId"));
         if (playErrorListener == null)
           Log.w("IMASDK", "Error for unknown manager: " + message);
         else
@@ -146,19 +146,19 @@ public final class NativeSdkBridge
     }
     else if (command.equals("webViewLoaded")) {
       Log.i("IMASDK", "SDK loaded");
-      this.e = true;
-      a();
+      this.webViewLoaded = true;
+      sendPendingMessages();
     }
     else if (command.equals("video")) {
       try {
         JSONObject responseJSON = new JSONObject((String)params.get("responseJSON"));
         String adsManagerId = params.get("adsManagerId");
 
-        Map<String, List<AdData>> adData = a(responseJSON);
+        Map<String, List<AdData>> companions = readCompanions(responseJSON);
 
         AdData ad = new AdData(responseJSON.getString("url"), responseJSON.getString("clickThru"));
 
-        this.c.onAdLoaded(responseJSON.getString("userContext"), adsManagerId, ad, adData);
+        this.loadListener.onAdLoaded(responseJSON.getString("userContext"), adsManagerId, ad, companions);
       } catch (Exception e) {
         Log.e("IMASDK", "Error parsing video ad response");
       }
@@ -168,7 +168,7 @@ public final class NativeSdkBridge
   }
 
   /* Reads the companion ads of a response, grouped by size. */
-  private static Map<String, List<AdData>> a(JSONObject responseJSON) throws JSONException
+  private static Map<String, List<AdData>> readCompanions(JSONObject responseJSON) throws JSONException
   {
     Map<String, List<AdData>> adData;
     if (!responseJSON.has("companions")) {
