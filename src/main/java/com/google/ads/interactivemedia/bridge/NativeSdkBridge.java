@@ -1,7 +1,9 @@
 package com.google.ads.interactivemedia.bridge;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -61,26 +63,24 @@ public final class NativeSdkBridge
   @Override
   public final void requestAd(String userContext, Map<String, String> adsLoaderSettings) {
     String network;
-    if (this.context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0) {
+    if (this.context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
       Log.w("IMASDK", "Host application doesn't have ACCESS_NETWORK_STATE permission");
       network = "android:0";
     } else {
-      ConnectivityManager connManager = (ConnectivityManager)this.context.getSystemService("connectivity");
+      ConnectivityManager connManager = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
       if (activeNetwork == null) {
         network = "android:0";
       } else {
-        network = String.format("android:%d:%d", new Object[] { 
-          Integer.valueOf(activeNetwork.getType()), 
-          Integer.valueOf(activeNetwork.getSubtype()) });
+        network = String.format("android:%d:%d", activeNetwork.getType(), activeNetwork.getSubtype());
       }
     }
-    Gmsg msg = Gmsg.create("requestAd", new String[] {
+    Gmsg msg = Gmsg.create("requestAd",
       "userContext", userContext, 
       "mimeType", "video/mp4", 
       "network", network, 
-      "env", String.format("android%s:%s:%s", new Object[] { 
-      Build.VERSION.RELEASE, "0.4", this.context.getPackageName() }) });
+      "env", String.format("android%s:%s:%s",
+      Build.VERSION.RELEASE, "0.4", this.context.getPackageName()));
     msg.getParams().putAll(adsLoaderSettings);
     this.pendingMessages.add(msg);
     if (this.webViewLoaded)
@@ -98,27 +98,26 @@ public final class NativeSdkBridge
   @Override
   public final void reportVastEvent(String adsManagerId, String eventType)
   {
-    this.webViewBridge.send(Gmsg.create("vastEvent", new String[] { "adsManagerId", adsManagerId, "eventType", eventType }));
+    this.webViewBridge.send(Gmsg.create("vastEvent", "adsManagerId", adsManagerId, "eventType", eventType));
   }
 
   @Override
   public final void reportCompanionView(String adsManagerId, int companionId)
   {
-    this.webViewBridge.send(Gmsg.create("companionViewEvent", new String[] { "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId) }));
+    this.webViewBridge.send(Gmsg.create("companionViewEvent", "adsManagerId", adsManagerId, "companionId", Integer.toString(companionId)));
   }
 
   @Override
   public final void unloadAd(String adsManagerId)
   {
-    this.webViewBridge.send(Gmsg.create("unloadAd", new String[] { "adsManagerId", adsManagerId }));
+    this.webViewBridge.send(Gmsg.create("unloadAd", "adsManagerId", adsManagerId));
     this.playErrorListeners.remove(adsManagerId);
   }
 
   @Override
   public final void openClickThrough(String clickThroughUrl)
   {
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(clickThroughUrl));
-    this.context.startActivity(intent);
+    this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickThroughUrl)));
   }
 
   protected final void handleMessage(Gmsg message) {
@@ -126,23 +125,22 @@ public final class NativeSdkBridge
     Map<String, String> params = message.getParams();
 
     if (command.equals("error")) {
-      Map messageParams = message.getParams();
-      String type = (String)messageParams.get("type");
+      String type = params.get("type");
       PlayErrorListener playErrorListener;
       if (type.equals("adLoadError"))
-        this.loadListener.onAdLoadError((String)messageParams.get("userContext"), (String)messageParams.get("code"), (String)messageParams.get("message"));
+        this.loadListener.onAdLoadError(params.get("userContext"), params.get("code"), params.get("message"));
       else if (type.equals("adPlayError")) {
-        playErrorListener = (PlayErrorListener)this.playErrorListeners.get(messageParams.get("adsManagerId"));
+        playErrorListener = this.playErrorListeners.get(params.get("adsManagerId"));
         if (playErrorListener == null)
           Log.w("IMASDK", "Error for unknown manager: " + message);
         else
-          playErrorListener.onAdPlayError((String)messageParams.get("code"), (String)messageParams.get("message"));
+          playErrorListener.onAdPlayError(params.get("code"), params.get("message"));
       }
       else
         Log.w("IMASDK", "Unknown error: " + message);
     }
     else if (command.equals("log")) {
-      Log.i("IMASDK", (String)params.get("m"));
+      Log.i("IMASDK", params.get("m"));
     }
     else if (command.equals("webViewLoaded")) {
       Log.i("IMASDK", "SDK loaded");
@@ -151,7 +149,7 @@ public final class NativeSdkBridge
     }
     else if (command.equals("video")) {
       try {
-        JSONObject responseJSON = new JSONObject((String)params.get("responseJSON"));
+        JSONObject responseJSON = new JSONObject(params.get("responseJSON"));
         String adsManagerId = params.get("adsManagerId");
 
         Map<String, List<AdData>> companions = readCompanions(responseJSON);
@@ -176,9 +174,9 @@ public final class NativeSdkBridge
     } else {
       JSONObject companions = responseJSON.getJSONObject("companions");
       adData = new HashMap<String, List<AdData>>();
-      Iterator keyIt = companions.keys();
+      Iterator<String> keyIt = companions.keys();
       while (keyIt.hasNext()) {
-        String size = (String)keyIt.next();
+        String size = keyIt.next();
         JSONArray companionArray = companions.getJSONArray(size);
         List<AdData> data = new ArrayList<AdData>();
         for (int i = 0; i < companionArray.length(); i++) {
