@@ -5,34 +5,34 @@ import android.view.ViewGroup;
 import java.util.List;
 import java.util.Map;
 
-public abstract interface SdkBridge {
+public interface SdkBridge {
 	/* Sets the listener that receives ad load results. */
-	public abstract void setLoadListener(LoadListener loadListener);
+	public void setLoadListener(LoadListener loadListener);
 	/* Registers the play error listener of an ads manager. */
-	public abstract void registerPlayErrorListener(String adsManagerId, PlayErrorListener playErrorListener);
+	public void registerPlayErrorListener(String adsManagerId, PlayErrorListener playErrorListener);
 	/* Requests an ad for the given user context. */
-	public abstract void requestAd(String userContext, Map<String, String> adsLoaderSettings);
+	public void requestAd(String userContext, Map<String, String> adsLoaderSettings);
 	/* Reports a VAST event of an ads manager. */
-	public abstract void reportVastEvent(String adsManagerId, String eventType);
+	public void reportVastEvent(String adsManagerId, String eventType);
 	/* Reports that a companion ad has been shown. */
-	public abstract void reportCompanionView(String adsManagerId, int companionId);
+	public void reportCompanionView(String adsManagerId, int companionId);
 	/* Unloads the ad of an ads manager. */
-	public abstract void unloadAd(String adsManagerId);
+	public void unloadAd(String adsManagerId);
 	/* Opens a click-through URL. */
-	public abstract void openClickThrough(String clickThroughUrl);
+	public void openClickThrough(String clickThroughUrl);
 	/* Shows a companion ad inside the given container. */
-	public abstract void showCompanionAd(String adsManagerId, AdData adData, ViewGroup container);
+	public void showCompanionAd(String adsManagerId, AdData adData, ViewGroup container);
 	
 	public interface LoadListener {
 
-		abstract void onAdLoaded(String userContext, String adsManagerId, AdData adData, Map<String, List<AdData>> companions);
+		void onAdLoaded(String userContext, String adsManagerId, AdData adData, Map<String, List<AdData>> companions);
 		
-		abstract void onAdLoadError(String userContext, String code, String message);
+		void onAdLoadError(String userContext, String code, String message);
 	}
 	
 	public interface PlayErrorListener {
 
-		abstract void onAdPlayError(String code, String message);
+		void onAdPlayError(String code, String message);
 
 	}
 	
