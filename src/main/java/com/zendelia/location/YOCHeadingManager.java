@@ -111,7 +111,7 @@ public class YOCHeadingManager extends Service implements SensorEventListener {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

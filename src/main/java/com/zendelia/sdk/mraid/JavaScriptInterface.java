@@ -6,8 +6,8 @@ public class JavaScriptInterface {
 	
 	private JavaScriptBridgeDelegate delegate = null;
 
-	public void setDelegate(JavaScriptBridgeDelegate cntx){
-		this.delegate = cntx;
+	public void setDelegate(JavaScriptBridgeDelegate delegate){
+		this.delegate = delegate;
 	}
 	
 	public JavaScriptInterface(){

@@ -72,8 +72,8 @@ public class DemoPlayer extends FrameLayout implements VideoAdPlayer {
    * content position.
    */
   @Override
-  public void playAd(String contentUrl) {
-    video.setVideoPath(contentUrl);
+  public void playAd(String adUrl) {
+    video.setVideoPath(adUrl);
     video.start();
   }
 
