@@ -73,8 +73,8 @@ public class YOCAdTargeting
 		
 		//Environment
 		String carrier = getCarrier();
-		String getMCC = getMCC();
-		String getMNC = getMNC();
+		String mcc = getMCC();
+		String mnc = getMNC();
 		String countryCode = getCountryCode();
 		String language = getLanguage();
 		
@@ -105,8 +105,8 @@ public class YOCAdTargeting
 			
 			//Environment
 			targetingParamsMap.put(Constants.kRequestCarrier,  carrier);
-			targetingParamsMap.put(Constants.kRequestCarrierMCC,  getMCC);
-			targetingParamsMap.put(Constants.kRequestCarrierMNC,  getMNC);
+			targetingParamsMap.put(Constants.kRequestCarrierMCC,  mcc);
+			targetingParamsMap.put(Constants.kRequestCarrierMNC,  mnc);
 			targetingParamsMap.put(Constants.kRequestCarrierCountryCode,  countryCode);
 			targetingParamsMap.put(Constants.kRequestLanguage,  language);
 			
