@@ -3,6 +3,7 @@ package com.zendelia.targeting;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.Display;
@@ -270,10 +271,10 @@ public class YOCAdTargeting
 			case -1:
 					s = "Offline";
 				break;
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 					s = "Cell";
 				break;
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 					s = "Wifi";
 				break;
 			// Any code other than 0 or 1 is reported as "Offline".
