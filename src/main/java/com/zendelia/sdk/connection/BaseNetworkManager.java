@@ -282,13 +282,13 @@ public class BaseNetworkManager {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// request failed
-				case 1:
+				case HttpConnection.FAILED:
 					Exception ex = (Exception) msg.obj;
 					_networkMgr.notifyActivityAboutAdLoadingFailure(ex.getMessage(), 
 							_classString, _actionTracker);
 					break;
 				// request finished
-				case 2:
+				case HttpConnection.FINISHED:
 					try {							
 						_networkMgr.parseJSONAndConstructConnection(msg.obj
 								.toString(), _actionTracker, _classString);
@@ -335,13 +335,13 @@ public class BaseNetworkManager {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// request failed
-				case 1:
+				case HttpConnection.FAILED:
 					Exception ex = (Exception) msg.obj;
 					_networkMgr.notifyActivityAboutAdLoadingFailure(ex.getMessage(), classString, 
 							_actionTracker);
 					break;
 				// request finished
-				case 2:	
+				case HttpConnection.FINISHED:	
 
 					_networkMgr.chainOfResponsibilities(msg.obj.toString(),
 							classString, _actionTracker, _requestType);

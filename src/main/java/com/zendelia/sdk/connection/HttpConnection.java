@@ -15,8 +15,8 @@ import java.nio.charset.StandardCharsets;
  */
 public class HttpConnection {
 
-	private static final int FAILED = 1;
-	private static final int FINISHED = 2;
+	static final int FAILED = 1;
+	static final int FINISHED = 2;
 
 	private final Handler handler;
 
