@@ -3,6 +3,7 @@ package com.zendelia.targeting;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.Display;
@@ -73,8 +74,8 @@ public class YOCAdTargeting
 		
 		//Environment
 		String carrier = getCarrier();
-		String getMCC = getMCC();
-		String getMNC = getMNC();
+		String mcc = getMCC();
+		String mnc = getMNC();
 		String countryCode = getCountryCode();
 		String language = getLanguage();
 		
@@ -105,8 +106,8 @@ public class YOCAdTargeting
 			
 			//Environment
 			targetingParamsMap.put(Constants.kRequestCarrier,  carrier);
-			targetingParamsMap.put(Constants.kRequestCarrierMCC,  getMCC);
-			targetingParamsMap.put(Constants.kRequestCarrierMNC,  getMNC);
+			targetingParamsMap.put(Constants.kRequestCarrierMCC,  mcc);
+			targetingParamsMap.put(Constants.kRequestCarrierMNC,  mnc);
 			targetingParamsMap.put(Constants.kRequestCarrierCountryCode,  countryCode);
 			targetingParamsMap.put(Constants.kRequestLanguage,  language);
 			
@@ -270,10 +271,10 @@ public class YOCAdTargeting
 			case -1:
 					s = "Offline";
 				break;
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 					s = "Cell";
 				break;
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 					s = "Wifi";
 				break;
 			// Any code other than 0 or 1 is reported as "Offline".
