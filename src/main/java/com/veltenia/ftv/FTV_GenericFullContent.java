@@ -68,7 +68,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 	private int flag = -1;
 
 	public static final int News = 1;
-	public static final int FBars_2 = 2;
+	public static final int FBars = 2;
 	public static final int FBeverages = 3;
 	public static final int FBarMap = 4;
 	public static final int FParty = 5;
@@ -135,7 +135,7 @@ public class FTV_GenericFullContent extends FragmentActivity
             shareButtons.initDateButton();
             shareButtons.getMapButton().setOnClickListener(this);
             shareButtons.getDateButton().setOnClickListener(this);
-        }else if (flag == News || flag == FBars_2){
+        }else if (flag == News || flag == FBars){
         	shareButtons = new ShareButtons(this);
             shareButtons.initShareButtonsLayout();
             shareButtons.initShareButton();
@@ -150,7 +150,7 @@ public class FTV_GenericFullContent extends FragmentActivity
         
         // Only bars and parties get a MapView, so every lifecycle forward below is guarded by the
         // same two flags; mapview is null otherwise.
-        if (flag == FBars_2){
+        if (flag == FBars){
         	barLocation = new FBars(this, TYPE.FBars);
             barLocation.setContext(this);
             barLocation.setAddress(fbarObject.getAddress(), fbarObject.getCountry());
@@ -225,7 +225,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 		
 		// Runs after the login check so these screens hide the login and photo buttons whatever
 		// the login state.
-		if (flag == FBars_2 || flag == FBeverages){
+		if (flag == FBars || flag == FBeverages){
 			titleBar.disableLoginButton();
 			titleBar.disableLoggedInPhoto();
 		}else if (flag == FParty){
@@ -238,7 +238,7 @@ public class FTV_GenericFullContent extends FragmentActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (flag == FBars_2 || flag == FParty)
+        if (flag == FBars || flag == FParty)
         	mapview.onResume();
     }
 
@@ -248,21 +248,21 @@ public class FTV_GenericFullContent extends FragmentActivity
      */
     @Override
     protected void onPause() {
-    	if (flag == FBars_2 || flag == FParty)
+    	if (flag == FBars || flag == FParty)
     		mapview.onPause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        if (flag == FBars_2 || flag == FParty)
+        if (flag == FBars || flag == FParty)
         	mapview.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
-    	if (flag == FBars_2 || flag == FParty)
+    	if (flag == FBars || flag == FParty)
         	mapview.onLowMemory();
         super.onLowMemory();
     }
@@ -273,7 +273,7 @@ public class FTV_GenericFullContent extends FragmentActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (flag == FBars_2 || flag == FParty)
+        if (flag == FBars || flag == FParty)
         	mapview.onSaveInstanceState(outState);
     }
 
@@ -302,7 +302,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 					vh.ivDetail, FTV_Portal.options);
 			vh.tvContent.setText(artObject.getContent());
 			break;
-		case FBars_2:
+		case FBars:
 			fbarObject = new FBarObject();
 			fbarObject.setAddress(getIntent().getStringExtra("address"));
 			fbarObject.setContent(getIntent().getStringExtra("content"));
@@ -401,7 +401,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 		double coordinates[] = new double[2];
 		String locationTitle="";
 		
-		if (flag == FBars_2){
+		if (flag == FBars){
 			coordinates[0] = fbarObject.getLatitude();
 			coordinates[1] = fbarObject.getLongitude();
 			locationTitle = fbarObject.getTitle();
@@ -432,7 +432,7 @@ public class FTV_GenericFullContent extends FragmentActivity
      */
     private void changeTitlebarRightbutton(){
     	switch (flag) {
-		case FBars_2:
+		case FBars:
 			ivProfilePhoto.setVisibility(View.INVISIBLE);
 			ivMap.setVisibility(View.VISIBLE);
 			break;
@@ -515,7 +515,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 					
 					SharingModule.shareViaSocial(this, bundleNews);
 					break;
-				case FBars_2:
+				case FBars:
 					Bundle bundleBar = new Bundle();
 					bundleBar.putString(Parameters.TITLE, fbarObject.getTitle());
 					bundleBar.putString(Parameters.ADDRESS, String.format("%s, %s",
@@ -547,7 +547,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 				case News:
 					imageAttacherForNews();
 					break;
-				case FBars_2:
+				case FBars:
 					imageAttacherForFBars();
 					break;
 				}
@@ -703,7 +703,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 							+ artObject.getUrl() + "'>" + artObject.getUrl()
 							+ "</a>", uri);
 			break;
-		case FBars_2:
+		case FBars:
 			shareButtons.shareViaEmail(this, fbarObject.getTitle(),
 					"<i>" + fbarObject.getAddress() + ", "
 							+ fbarObject.getCountry() + "</i><br/>"
@@ -731,7 +731,7 @@ public class FTV_GenericFullContent extends FragmentActivity
                 		case News:
                 			imageAttacherForNews();
                 			break;
-                		case FBars_2:
+                		case FBars:
                 			imageAttacherForFBars();
                 			break;
                 		}

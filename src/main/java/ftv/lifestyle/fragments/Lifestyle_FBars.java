@@ -59,7 +59,7 @@ public class Lifestyle_FBars extends Fragment implements AdapterView.OnItemClick
 	{
 		FBarObject fbarObject = (FBarObject) this.adapter.getItem(position);
 		Intent intent = new Intent(getActivity(), FTV_GenericFullContent.class);
-		intent.putExtra("flag", FTV_GenericFullContent.FBars_2);
+		intent.putExtra("flag", FTV_GenericFullContent.FBars);
 		intent.putExtra("title", fbarObject.getTitle());
 		intent.putExtra("address", fbarObject.getAddress());
 		intent.putExtra("content", fbarObject.getContent());
