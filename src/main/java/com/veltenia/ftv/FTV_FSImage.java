@@ -17,6 +17,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.veltenia.ftv.FTV_Share.Flags;
 import com.veltenia.ftv.FTV_Share.Parameters;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -201,7 +202,7 @@ public class FTV_FSImage extends Activity implements OnClickListener, ImageForAt
 				bundle.putString(Parameters.CONTENTURL, galleryUrl);
 				bundle.putString(Parameters.IMAGEURL, imageLoaded);
 				// Flag 5 marks a share from a single full-screen image. The album screen uses 4.
-				bundle.putInt(Parameters.FLAG, 5);
+				bundle.putInt(Parameters.FLAG, Flags.SHARE_IMAGE);
 				SharingModule.shareViaSocial(FTV_FSImage.this, bundle);
 				break;
 			}

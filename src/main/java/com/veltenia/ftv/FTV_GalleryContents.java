@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.veltenia.ftv.FTV_Share.Flags;
 import com.veltenia.ftv.FTV_Share.Parameters;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -216,7 +217,7 @@ public class FTV_GalleryContents extends Activity implements OnItemClickListener
 				bundle.putString(Parameters.IMAGEURL, imageUrl);
 				// Flag 4 marks an album-level share. It uses the album's cover imageUrl, not a
 				// grid image.
-				bundle.putInt(Parameters.FLAG, 4);
+				bundle.putInt(Parameters.FLAG, Flags.GALLERY);
 				SharingModule.shareViaSocial(FTV_GalleryContents.this, bundle);
 			} else {
 				try {

@@ -171,7 +171,7 @@ public class FTV_Gallery_SubCategories extends FragmentActivity implements
 			// This relies on onItemClick having set selectedParentCategory before the response
 			// arrives.
 			i.putExtra("parentCategory", selectedParentCategory);
-			i.putExtra("flag", 2);
+			i.putExtra("flag", FTV_Multimedia_Items.GALLERY);
 			i.putExtra("moduleFlag", 1);
 			startActivity(i);
 		}		

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.veltenia.ftv.FTV_Share.Flags;
 import com.veltenia.ftv.FTV_Share.Parameters;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -103,7 +104,7 @@ public class FTV_GenericFullContent extends FragmentActivity
         
         // Party details use their own layout; every other flag, including -1 when the extra is
         // missing, uses the list-with-header layout.
-        if (flag == 5 ){
+        if (flag == FParty ){
         	super.setContentView(R.layout.ftv_fashiontv_party_details);
         }else{
         	super.setContentView(R.layout.ftv_fashiontv_listwithheader_details);
@@ -509,9 +510,9 @@ public class FTV_GenericFullContent extends FragmentActivity
 					bundleNews.putString(Parameters.CONTENT, artObject.getContent());
 					bundleNews.putString(Parameters.IMAGEURL, artObject.getImage());
 					bundleNews.putString(Parameters.CONTENTURL, artObject.getUrl());
-					// The FLAG values 6 and 8 are passed as they stand to SharingModule and are
-					// independent of this class's own flag constants.
-					bundleNews.putInt(Parameters.FLAG, 6);
+					// The FLAG values are FTV_Share's flags, independent of this class's own flag
+					// constants.
+					bundleNews.putInt(Parameters.FLAG, Flags.NEWS);
 					
 					SharingModule.shareViaSocial(this, bundleNews);
 					break;
@@ -522,7 +523,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 							fbarObject.getAddress(), fbarObject.getCountry()));
 					bundleBar.putString(Parameters.CONTENT, fbarObject.getContent());
 					bundleBar.putString(Parameters.IMAGEURL, fbarObject.getImageURL());
-					bundleBar.putInt(Parameters.FLAG, 8);
+					bundleBar.putInt(Parameters.FLAG, Flags.FBARS);
 					
 					SharingModule.shareViaSocial(this, bundleBar);
 					break;

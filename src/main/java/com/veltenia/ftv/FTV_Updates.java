@@ -111,7 +111,7 @@ public class FTV_Updates extends Activity implements XMLRequestor.ParsingXMLResu
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Notification notification = (Notification) adapter.getItem(position);
 		Intent intent = new Intent(this, FTV_GenericFullContent.class);
-		intent.putExtra("flag", 6);
+		intent.putExtra("flag", FTV_GenericFullContent.Notification);
 		intent.putExtra("jsonStr", notification.getJsonStr());
 		intent.putExtra("imageURL", notification.getImage());
 		startActivity(intent);

@@ -25,7 +25,7 @@ public class FTV_VideoPlayer extends YouTubeFailureRecoveryActivity implements Y
 
     /* An instance of the player. Provided in the call to onInitializationSuccess(). */
     private YouTubePlayer player;
-    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9
+    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
         ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
     @Override
