@@ -172,14 +172,14 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				imageurl = getIntent().getStringExtra(Parameters.IMAGEURL);
 				twitterMessage = getString(R.string.twitter_content, title);
 				facebookMessage = String.format("%s\n%s\n\n%s", title, address, content);
-				ImageAttacher image8 = new ImageAttacher(this);
-				image8.setImageForAttach(this);
+				ImageAttacher fbarsImage = new ImageAttacher(this);
+				fbarsImage.setImageForAttach(this);
 				// executeOnExecutor with the thread pool lets the download run alongside other
 				// AsyncTasks on platform versions where execute() runs tasks one at a time.
 				if(Configurations.isExecuteOnExecutorCompatible())
-					image8.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					fbarsImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
 				else
-					image8.execute(new String[] { imageurl });
+					fbarsImage.execute(new String[] { imageurl });
 				sharedOnBothMessage = getString(R.string.social_fbar_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_fbar_shared);
 				break;
@@ -191,12 +191,12 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				date = getIntent().getStringExtra(Parameters.DATE);
 				twitterMessage = getString(R.string.twitter_content, title);
 				facebookMessage = String.format("%s\n%s\n\n%s", title, date, content);
-				ImageAttacher image = new ImageAttacher(this);
-				image.setImageForAttach(this);
+				ImageAttacher lifestyleHomeImage = new ImageAttacher(this);
+				lifestyleHomeImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					image.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					lifestyleHomeImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
 				else
-					image.execute(new String[] { imageurl });
+					lifestyleHomeImage.execute(new String[] { imageurl });
 				sharedOnBothMessage = getString(R.string.social_content_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_content_shared);
 				break;
@@ -210,12 +210,12 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				content = getIntent().getStringExtra(Parameters.CONTENT);
 				twitterMessage = getString(R.string.twitter_content, contenturl);
 				facebookMessage = String.format("%s\n%s | %s\n\n%s\n\n%s", title, date, category, content, contenturl);
-				ImageAttacher image6 = new ImageAttacher(this);
-				image6.setImageForAttach(this);
+				ImageAttacher newsImage = new ImageAttacher(this);
+				newsImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					image6.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					newsImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
 				else
-					image6.execute(new String[] { imageurl });
+					newsImage.execute(new String[] { imageurl });
 				sharedOnBothMessage = getString(R.string.social_news_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_news_shared);
 				break;
@@ -228,12 +228,12 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				imageurl = getIntent().getStringExtra(Parameters.IMAGEURL);
 				twitterMessage = getString(R.string.twitter_content, contenturl);
 				facebookMessage = String.format("%s\n%s | %s\n\n%s", title, date, category, contenturl);
-				ImageAttacher image5 = new ImageAttacher(this);
-				image5.setImageForAttach(this);
+				ImageAttacher sharedImage = new ImageAttacher(this);
+				sharedImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					image5.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					sharedImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
 				else
-					image5.execute(new String[] { imageurl });
+					sharedImage.execute(new String[] { imageurl });
 				sharedOnBothMessage = getString(R.string.social_photo_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_photo_shared);
 				break;
@@ -247,12 +247,12 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				imageurl = getIntent().getStringExtra(Parameters.IMAGEURL);
 				twitterMessage = getString(R.string.twitter_content, contenturl);
 				facebookMessage = String.format("%s\n%s | %s\n\n%s\n\n%s", title, date, category, content, contenturl);
-				ImageAttacher image4 = new ImageAttacher(this);
-				image4.setImageForAttach(this);
+				ImageAttacher galleryImage = new ImageAttacher(this);
+				galleryImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					image4.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					galleryImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
 				else
-					image4.execute(new String[] { imageurl });
+					galleryImage.execute(new String[] { imageurl });
 				sharedOnBothMessage = getString(R.string.social_gallery_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_gallery_shared);
 				break;
@@ -266,12 +266,12 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				imageurl = getIntent().getStringExtra(Parameters.IMAGEURL);
 				twitterMessage = getString(R.string.twitter_content, videourl);
 				facebookMessage = String.format("%s\n%s | %s\n\n%s\n\nWatch it on youtube: %s", title, date, category, content, videourl);
-				ImageAttacher image3 = new ImageAttacher(this);
-				image3.setImageForAttach(this);
+				ImageAttacher lifestyleVideoImage = new ImageAttacher(this);
+				lifestyleVideoImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					image3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					lifestyleVideoImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
 				else
-					image3.execute(new String[] { imageurl });
+					lifestyleVideoImage.execute(new String[] { imageurl });
 				sharedOnBothMessage = getString(R.string.social_video_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_video_shared);
 				break;
@@ -283,12 +283,12 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				date = getIntent().getStringExtra(Parameters.DATE);
 				twitterMessage = getString(R.string.twitter_content, title);
 				facebookMessage = String.format("%s | %s\n%s", title, date, content);
-				ImageAttacher image1 = new ImageAttacher(this);
-				image1.setImageForAttach(this);
+				ImageAttacher homeImage = new ImageAttacher(this);
+				homeImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					image1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					homeImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
 				else
-					image1.execute(new String[] { imageurl });
+					homeImage.execute(new String[] { imageurl });
 				sharedOnBothMessage = getString(R.string.social_content_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_content_shared);
 				break;
@@ -303,12 +303,12 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				imageurl = getIntent().getStringExtra(Parameters.IMAGEURL);
 				twitterMessage = getString(R.string.twitter_content, contenturl);
 				facebookMessage = String.format("%s\n%s | %s\n\n%s\n\nWatch it on youtube: %s", title, date, category, content, videourl);
-				ImageAttacher image2 = new ImageAttacher(this);
-				image2.setImageForAttach(this);
+				ImageAttacher videoImage = new ImageAttacher(this);
+				videoImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					image2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					videoImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
 				else
-					image2.execute(new String[] { imageurl });
+					videoImage.execute(new String[] { imageurl });
 				sharedOnBothMessage = getString(R.string.social_video_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_video_shared);
 				break;
