@@ -177,9 +177,9 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				// executeOnExecutor with the thread pool lets the download run alongside other
 				// AsyncTasks on platform versions where execute() runs tasks one at a time.
 				if(Configurations.isExecuteOnExecutorCompatible())
-					fbarsImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					fbarsImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageurl);				
 				else
-					fbarsImage.execute(new String[] { imageurl });
+					fbarsImage.execute(imageurl);
 				sharedOnBothMessage = getString(R.string.social_fbar_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_fbar_shared);
 				break;
@@ -194,9 +194,9 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				ImageAttacher lifestyleHomeImage = new ImageAttacher(this);
 				lifestyleHomeImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					lifestyleHomeImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					lifestyleHomeImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageurl);				
 				else
-					lifestyleHomeImage.execute(new String[] { imageurl });
+					lifestyleHomeImage.execute(imageurl);
 				sharedOnBothMessage = getString(R.string.social_content_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_content_shared);
 				break;
@@ -213,9 +213,9 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				ImageAttacher newsImage = new ImageAttacher(this);
 				newsImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					newsImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					newsImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageurl);				
 				else
-					newsImage.execute(new String[] { imageurl });
+					newsImage.execute(imageurl);
 				sharedOnBothMessage = getString(R.string.social_news_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_news_shared);
 				break;
@@ -231,9 +231,9 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				ImageAttacher sharedImage = new ImageAttacher(this);
 				sharedImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					sharedImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					sharedImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageurl);				
 				else
-					sharedImage.execute(new String[] { imageurl });
+					sharedImage.execute(imageurl);
 				sharedOnBothMessage = getString(R.string.social_photo_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_photo_shared);
 				break;
@@ -250,9 +250,9 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				ImageAttacher galleryImage = new ImageAttacher(this);
 				galleryImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					galleryImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					galleryImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageurl);				
 				else
-					galleryImage.execute(new String[] { imageurl });
+					galleryImage.execute(imageurl);
 				sharedOnBothMessage = getString(R.string.social_gallery_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_gallery_shared);
 				break;
@@ -269,9 +269,9 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				ImageAttacher lifestyleVideoImage = new ImageAttacher(this);
 				lifestyleVideoImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					lifestyleVideoImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					lifestyleVideoImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageurl);				
 				else
-					lifestyleVideoImage.execute(new String[] { imageurl });
+					lifestyleVideoImage.execute(imageurl);
 				sharedOnBothMessage = getString(R.string.social_video_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_video_shared);
 				break;
@@ -286,9 +286,9 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				ImageAttacher homeImage = new ImageAttacher(this);
 				homeImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					homeImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					homeImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageurl);				
 				else
-					homeImage.execute(new String[] { imageurl });
+					homeImage.execute(imageurl);
 				sharedOnBothMessage = getString(R.string.social_content_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_content_shared);
 				break;
@@ -306,9 +306,9 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 				ImageAttacher videoImage = new ImageAttacher(this);
 				videoImage.setImageForAttach(this);
 				if(Configurations.isExecuteOnExecutorCompatible())
-					videoImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { imageurl });				
+					videoImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageurl);				
 				else
-					videoImage.execute(new String[] { imageurl });
+					videoImage.execute(imageurl);
 				sharedOnBothMessage = getString(R.string.social_video_shared);
 				facebookSuccess = getString(R.string.ftv_facebook_video_shared);
 				break;
@@ -529,7 +529,7 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 					{
 						// Result is "<trimmed comment> <twitterMessage>", so an empty comment
 						// gives a tweet with a leading space.
-						String content = String.format("%s %s", new StringBuilder(etComment.getText().toString().trim()).toString(), twitterMessage);
+						String content = String.format("%s %s", etComment.getText().toString().trim(), twitterMessage);
 						// imageForAttach is set only when the download in onCreate has finished;
 						// posting earlier sends the tweet without an image.
 						if(imageForAttach != null)
@@ -637,7 +637,7 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 	private boolean hasPublishPermission()
 	{
 		// True only with a session that already holds "publish_actions".
-		return (fbSession != null && fbSession.getPermissions().contains("publish_actions")) ? true : false;
+		return fbSession != null && fbSession.getPermissions().contains("publish_actions");
 	}
 	
 	private void activatePublishingViaFacebook(PendingAction action)
@@ -710,7 +710,7 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 			{	
 				// Result is "<trimmed comment>\n\n<facebookMessage>"; an empty comment leaves the
 				// text starting with two newlines.
-				final String content = String.format("%s\n\n%s", new StringBuilder(etComment.getText().toString().trim()).toString(), facebookMessage);
+				final String content = String.format("%s\n\n%s", etComment.getText().toString().trim(), facebookMessage);
 				Request request;
 				if(imageForAttach == null)
 					request = Request.newStatusUpdateRequest(fbSession, content, this);
@@ -854,7 +854,7 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 	public boolean shouldUseFacebook()
 	{
 		// Facebook sharing is offered only when the "facebookLoggedIn" file exists.
-		return FileManager.checkIfFileExists(this, "facebookLoggedIn") ? true : false;
+		return FileManager.checkIfFileExists(this, "facebookLoggedIn");
 	}
 	
 	@Override
