@@ -529,14 +529,14 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 					{
 						// Result is "<trimmed comment> <twitterMessage>", so an empty comment
 						// gives a tweet with a leading space.
-						String content = String.format("%s %s", etComment.getText().toString().trim(), twitterMessage);
+						String tweet = String.format("%s %s", etComment.getText().toString().trim(), twitterMessage);
 						// imageForAttach is set only when the download in onCreate has finished;
 						// posting earlier sends the tweet without an image.
 						if(imageForAttach != null)
 						{							
 							TwitterOperations twitterOperation = new TwitterOperations(this, Type.POST_TWEET);
 							twitterOperation.setImageAttach(imageForAttach);
-							twitterOperation.setTweetContent(content);
+							twitterOperation.setTweetContent(tweet);
 							twitterOperation.setTwitterResult(FTV_Share.this);
 							if(Configurations.isExecuteOnExecutorCompatible())
 								twitterOperation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -546,7 +546,7 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 						else
 						{
 							TwitterOperations twitterOperation = new TwitterOperations(this, Type.POST_TWEET_NOIMAGE);
-							twitterOperation.setTweetContent(content);
+							twitterOperation.setTweetContent(tweet);
 							twitterOperation.setTwitterResult(FTV_Share.this);
 							if(Configurations.isExecuteOnExecutorCompatible())
 								twitterOperation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -710,15 +710,15 @@ public class FTV_Share extends FragmentActivity implements View.OnClickListener,
 			{	
 				// Result is "<trimmed comment>\n\n<facebookMessage>"; an empty comment leaves the
 				// text starting with two newlines.
-				final String content = String.format("%s\n\n%s", etComment.getText().toString().trim(), facebookMessage);
+				final String post = String.format("%s\n\n%s", etComment.getText().toString().trim(), facebookMessage);
 				Request request;
 				if(imageForAttach == null)
-					request = Request.newStatusUpdateRequest(fbSession, content, this);
+					request = Request.newStatusUpdateRequest(fbSession, post, this);
 				else
 				{
 					request = Request.newUploadPhotoRequest(fbSession, imageForAttach, this);
 					Bundle param = request.getParameters();
-					param.putString("name", content);
+					param.putString("name", post);
 				}
 				Request.executeBatchAsync(request);
 			}
