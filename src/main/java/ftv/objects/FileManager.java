@@ -20,11 +20,11 @@ public class FileManager {
 	 * The returned path ends with a slash, so a file name can be appended directly.
 	 */
 	public static String getDirectory(Context context){
-		return (String) (context.getFilesDir().getPath() + "/");
+		return context.getFilesDir().getPath() + "/";
 	}
 	
 	public static String getProfilePhoto(Context context){
-		return (String) (context.getFilesDir().getPath() + "/profphoto.png");
+		return context.getFilesDir().getPath() + "/profphoto.png";
 	}
 	
 	public static boolean checkIfFileExists(Context c, String filename) {
@@ -42,13 +42,12 @@ public class FileManager {
 	 * deserialize. A non-String object throws ClassCastException, which is not caught.
 	 */
 	public static String readStringFile(Context c, String filename) {
-		File fileArray = new File(c.getFilesDir().getPath() + "/" + filename);
-		String jsonArr = null;
+		File file = new File(c.getFilesDir().getPath() + "/" + filename);
+		String content = null;
 		// The file must hold a Java-serialized String as written by writeStringFile; plain
 		// text files will not parse.
-		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileArray))) {
-			String resArr = (String) ois.readObject();
-			jsonArr = resArr;
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
+			content = (String) ois.readObject();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (OptionalDataException e) {
@@ -57,7 +56,7 @@ public class FileManager {
 			e.printStackTrace();
 		}
 
-		return jsonArr;
+		return content;
 	}
 	
 	/**
