@@ -75,7 +75,7 @@ public class FBars implements GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindo
 	}
 	
 	@Override
-	public View getInfoContents(Marker markers) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 

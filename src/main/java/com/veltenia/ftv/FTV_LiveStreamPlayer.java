@@ -48,7 +48,7 @@ public class FTV_LiveStreamPlayer extends Activity implements
 	 * Failure is ignored, so the user sees an empty player.
 	 */
 	@Override
-	public void onInitializationFailure(YouTubePlayer.Provider arg0,
+	public void onInitializationFailure(YouTubePlayer.Provider provider,
 			YouTubeInitializationResult error) {
 	}
 

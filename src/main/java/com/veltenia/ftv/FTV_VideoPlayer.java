@@ -74,7 +74,7 @@ public class FTV_VideoPlayer extends YouTubeFailureRecoveryActivity implements Y
     }
 
     @Override
-    public void onLoaded(String arg0) {
+    public void onLoaded(String videoId) {
     }
 
     @Override
