@@ -88,8 +88,6 @@ public class FBars implements GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindo
 	}
 	
 	private void render(Marker marker, View view) {
-		String title = this.title;
-
 		TextView tvFbarName = (TextView) view.findViewById(R.id.tvFbarName);
 		tvFbarName.setText(title);
 	}
@@ -113,12 +111,12 @@ public class FBars implements GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindo
 	 * An app counts as installed exactly when the package manager knows the package;
 	 * NameNotFoundException means it is absent.
 	 */
-	private boolean isAppInstalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 		PackageManager packageManager = context.getApplicationContext()
 				.getPackageManager();
 		boolean app_installed = false;
 		try {
-			packageManager.getPackageInfo(uri,
+			packageManager.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
