@@ -55,7 +55,7 @@ public class FashionTVVideosFilterAdapter extends ArrayAdapter<VideoDetails>{
 		
 		// Reads through ArrayAdapter.getItem, so the row shows whatever the adapter currently
 		// holds at this position.
-		VideoDetails vd = (VideoDetails) getItem(position);
+		VideoDetails vd = getItem(position);
     	FTV_Portal.imageLoader.displayImage(vd.getImage(), vh.ivVideoThumbnail, FTV_Portal.options);
     	vh.tvVideoTitle.setText(vd.getTitle());
     	vh.tvVideoDateAndCat.setText(vd.getDate() + " | " + vd.getCategory());

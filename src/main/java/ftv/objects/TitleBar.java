@@ -17,7 +17,7 @@ public class TitleBar {
 	private ImageView ivNotification, ivProfilePhoto, ivMap, ivGetDirection, ivLogout, ivLoggedInPhoto, ivNewNotification,
 	ivTitleBarLogo;
 	private Button btnDistributors, btnLogin, btnRegister;
-	private TextView tvShare, tvRegister, tvUpdates, tvProfile, tvSettings, tvEdit, tvNotificationCount;;
+	private TextView tvShare, tvRegister, tvUpdates, tvProfile, tvSettings, tvEdit, tvNotificationCount;
 	
 	/**
 	 * The notification badge and count start hidden, so the caller must enable them explicitly

@@ -220,8 +220,7 @@ public class FTV_FSImage extends Activity implements OnClickListener, ImageForAt
 	}
 	@Override
 	public void OnImageDownloaded(Uri uri, File file) {
-		String str = String.format("%s", albumTitle);
-		SharingModule.shareViaEmailWithAttachment(this, albumTitle, str+"\n"+galleryUrl, uri);
+		SharingModule.shareViaEmailWithAttachment(this, albumTitle, albumTitle+"\n"+galleryUrl, uri);
 	}
 	@Override
 	public void OnPreImageDownload() {
