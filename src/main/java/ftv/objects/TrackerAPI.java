@@ -22,7 +22,7 @@ public class TrackerAPI implements XMLRequestor.ParsingXMLResult {
 	 * Each type maps to its own Module and to a lower-case event name passed to the shared tracker
 	 * parameter template, e.g. PRODUCT_QR sends "product_qr".
 	 */
-	public void trace(Context ctx, String deviceID, String contentID, TraceType traceType){
+	public void trace(Context ctx, String userID, String contentID, TraceType traceType){
 		XMLRequestor xmlR = null;
 		
 		// Stored before the request runs so that the callbacks, which get only the xml and module,
@@ -33,70 +33,70 @@ public class TrackerAPI implements XMLRequestor.ParsingXMLResult {
 		case START:
 			xmlR = new XMLRequestor(ctx, this, Module.TRACKER_START, RequestMethod.POST);
 			xmlR.setParams(Configurations.getParameters(ctx, R.string.params_tracker, 
-					"YOUR_TRACKER_KEY", deviceID, contentID, "start"));
+					"YOUR_TRACKER_KEY", userID, contentID, "start"));
 			
 			break;
 
 		case VIEW:
 			xmlR = new XMLRequestor(ctx, this, Module.TRACKER_VIEW, RequestMethod.POST);
 			xmlR.setParams(Configurations.getParameters(ctx, R.string.params_tracker, 
-					"YOUR_TRACKER_KEY", deviceID, contentID, "view"));
+					"YOUR_TRACKER_KEY", userID, contentID, "view"));
 			
 			break;
 			
 		case IMAGE:
 			xmlR = new XMLRequestor(ctx, this, Module.TRACKER_IMAGE, RequestMethod.POST);
 			xmlR.setParams(Configurations.getParameters(ctx, R.string.params_tracker, 
-					"YOUR_TRACKER_KEY", deviceID, contentID, "image"));
+					"YOUR_TRACKER_KEY", userID, contentID, "image"));
 			
 			break;
 			
 		case AD:
 			xmlR = new XMLRequestor(ctx, this, Module.TRACKER_AD, RequestMethod.POST);
 			xmlR.setParams(Configurations.getParameters(ctx, R.string.params_tracker, 
-					"YOUR_TRACKER_KEY", deviceID, contentID, "ad"));
+					"YOUR_TRACKER_KEY", userID, contentID, "ad"));
 			
 			break;
 			
 		case PRODUCT_QR:
 			xmlR = new XMLRequestor(ctx, this, Module.TRACKER_PRODUCT_QR, RequestMethod.POST);
 			xmlR.setParams(Configurations.getParameters(ctx, R.string.params_tracker, 
-					"YOUR_TRACKER_KEY", deviceID, contentID, "product_qr"));
+					"YOUR_TRACKER_KEY", userID, contentID, "product_qr"));
 			
 			break;
 			
 		case LIVESTREAM:
 			xmlR = new XMLRequestor(ctx, this, Module.TRACKER_LIVESTREAM, RequestMethod.POST);
 			xmlR.setParams(Configurations.getParameters(ctx, R.string.params_tracker, 
-					"YOUR_TRACKER_KEY", deviceID, contentID, "livestream"));
+					"YOUR_TRACKER_KEY", userID, contentID, "livestream"));
 			
 			break;
 			
 		case F_LIKE:
 			xmlR = new XMLRequestor(ctx, this, Module.TRACKER_F_LIKE, RequestMethod.POST);
 			xmlR.setParams(Configurations.getParameters(ctx, R.string.params_tracker, 
-					"YOUR_TRACKER_KEY", deviceID, contentID, "f_like"));
+					"YOUR_TRACKER_KEY", userID, contentID, "f_like"));
 			
 			break;
 			
 		case LOGIN_FB:
 			xmlR = new XMLRequestor(ctx, this, Module.TRACKER_LOGIN_FB, RequestMethod.POST);
 			xmlR.setParams(Configurations.getParameters(ctx, R.string.params_tracker, 
-					"YOUR_TRACKER_KEY", deviceID, contentID, "login_fb"));
+					"YOUR_TRACKER_KEY", userID, contentID, "login_fb"));
 			
 			break;
 			
 		case LOGIN:
 			xmlR = new XMLRequestor(ctx, this, Module.TRACKER_LOGIN, RequestMethod.POST);
 			xmlR.setParams(Configurations.getParameters(ctx, R.string.params_tracker, 
-					"YOUR_TRACKER_KEY", deviceID, contentID, "login"));
+					"YOUR_TRACKER_KEY", userID, contentID, "login"));
 			
 			break;
 			
 		case REFERRAL:
 			xmlR = new XMLRequestor(ctx, this, Module.TRACKER_REFERRAL, RequestMethod.POST);
 			xmlR.setParams(Configurations.getParameters(ctx, R.string.params_tracker, 
-					"YOUR_TRACKER_KEY", deviceID, contentID, "referral"));
+					"YOUR_TRACKER_KEY", userID, contentID, "referral"));
 			
 			break;
 
