@@ -797,15 +797,15 @@ public class FTV_FashionTV extends FragmentActivity implements
 
 		case R.id.ivLoggedInPhoto:
 
-			Intent intent2 = new Intent(this, FTV_UserProfile.class);
+			Intent profileIntent = new Intent(this, FTV_UserProfile.class);
 			// Code 100 is handled in onActivityResult to open the shop after redeeming points.
-			startActivityForResult(intent2, 100);
+			startActivityForResult(profileIntent, 100);
 
 			break;
 		case R.id.btnLogin:
 
-			Intent intenta = new Intent(this, FTV_Login.class);
-			startActivity(intenta);
+			Intent loginIntent = new Intent(this, FTV_Login.class);
+			startActivity(loginIntent);
 
 			break;
 
