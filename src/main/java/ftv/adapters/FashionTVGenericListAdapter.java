@@ -81,9 +81,9 @@ public class  FashionTVGenericListAdapter extends BaseAdapter
 		this.isLoadingMore = isLoadingMore;
 	}
 	
-	public void setNotificationList(ArrayList<Notification> mnotificationList)
+	public void setNotificationList(ArrayList<Notification> notificationList)
 	{
-		this.notificationList = mnotificationList;
+		this.notificationList = notificationList;
 	}
 	
 	public void addNotifItem(Notification notif)
@@ -92,9 +92,9 @@ public class  FashionTVGenericListAdapter extends BaseAdapter
 		this.notificationList.add(0, notif);
 	}
 	
-	public void setArticleList(ArrayList<ArticleObject> martList)
+	public void setArticleList(ArrayList<ArticleObject> artList)
 	{
-		this.artList = martList;
+		this.artList = artList;
 	}
 	
 	public void addLoadMoreNews()
@@ -104,19 +104,19 @@ public class  FashionTVGenericListAdapter extends BaseAdapter
 		artList.add(new ArticleObject());
 	}
 
-	public void addArtItem(ArticleObject nd)
+	public void addArtItem(ArticleObject article)
 	{
-		artList.add(nd);
+		artList.add(article);
 	}
 
-	public void setFBarsList(ArrayList<FBarObject> mfbarsList)
+	public void setFBarsList(ArrayList<FBarObject> fbarList)
 	{
-		this.fbarList = mfbarsList;
+		this.fbarList = fbarList;
 	}
 	
-	public void addFBarsItem(FBarObject fb)
+	public void addFBarsItem(FBarObject fbar)
 	{
-		fbarList.add(fb);
+		fbarList.add(fbar);
 	}
 	
 	public void addLoadMoreFBars()
@@ -124,24 +124,24 @@ public class  FashionTVGenericListAdapter extends BaseAdapter
 		fbarList.add(new FBarObject());
 	}
 
-	public void setDistList(ArrayList<DistributorObject> md)
+	public void setDistList(ArrayList<DistributorObject> distList)
 	{
-		this.distList = md;
+		this.distList = distList;
 	}
 	
-	public void addDistItem(DistributorObject dob)
+	public void addDistItem(DistributorObject distributor)
 	{
-		distList.add(dob);
+		distList.add(distributor);
 	}
 	
-	public void setPartyList(ArrayList<PartyObject> mnp)
+	public void setPartyList(ArrayList<PartyObject> partyList)
 	{
-		this.partyList = mnp;
+		this.partyList = partyList;
 	}
 	
-	public void addPartyItem(PartyObject po)
+	public void addPartyItem(PartyObject party)
 	{
-		partyList.add(po);
+		partyList.add(party);
 	}
 	
 	public void clearItems()
