@@ -10,12 +10,12 @@ public class FAQsObject {
 	
 	public FAQsObject() {}
 	
-	public void setName(String n) {
-		name = n;
+	public void setName(String name) {
+		this.name = name;
 	}
 	
-	public void setContent_value(String cv) {
-		content_value = cv;
+	public void setContent_value(String content_value) {
+		this.content_value = content_value;
 	}
 	
 	/**
