@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.veltenia.ftv.FTV_Share.Flags;
 import com.veltenia.ftv.FTV_Share.Parameters;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -68,7 +69,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 	private int flag = -1;
 
 	public static final int News = 1;
-	public static final int FBars_2 = 2;
+	public static final int FBars = 2;
 	public static final int FBeverages = 3;
 	public static final int FBarMap = 4;
 	public static final int FParty = 5;
@@ -103,7 +104,7 @@ public class FTV_GenericFullContent extends FragmentActivity
         
         // Party details use their own layout; every other flag, including -1 when the extra is
         // missing, uses the list-with-header layout.
-        if (flag == 5 ){
+        if (flag == FParty ){
         	super.setContentView(R.layout.ftv_fashiontv_party_details);
         }else{
         	super.setContentView(R.layout.ftv_fashiontv_listwithheader_details);
@@ -135,7 +136,7 @@ public class FTV_GenericFullContent extends FragmentActivity
             shareButtons.initDateButton();
             shareButtons.getMapButton().setOnClickListener(this);
             shareButtons.getDateButton().setOnClickListener(this);
-        }else if (flag == News || flag == FBars_2){
+        }else if (flag == News || flag == FBars){
         	shareButtons = new ShareButtons(this);
             shareButtons.initShareButtonsLayout();
             shareButtons.initShareButton();
@@ -150,7 +151,7 @@ public class FTV_GenericFullContent extends FragmentActivity
         
         // Only bars and parties get a MapView, so every lifecycle forward below is guarded by the
         // same two flags; mapview is null otherwise.
-        if (flag == FBars_2){
+        if (flag == FBars){
         	barLocation = new FBars(this, TYPE.FBars);
             barLocation.setContext(this);
             barLocation.setAddress(fbarObject.getAddress(), fbarObject.getCountry());
@@ -225,7 +226,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 		
 		// Runs after the login check so these screens hide the login and photo buttons whatever
 		// the login state.
-		if (flag == FBars_2 || flag == FBeverages){
+		if (flag == FBars || flag == FBeverages){
 			titleBar.disableLoginButton();
 			titleBar.disableLoggedInPhoto();
 		}else if (flag == FParty){
@@ -238,7 +239,7 @@ public class FTV_GenericFullContent extends FragmentActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (flag == FBars_2 || flag == FParty)
+        if (flag == FBars || flag == FParty)
         	mapview.onResume();
     }
 
@@ -248,21 +249,21 @@ public class FTV_GenericFullContent extends FragmentActivity
      */
     @Override
     protected void onPause() {
-    	if (flag == FBars_2 || flag == FParty)
+    	if (flag == FBars || flag == FParty)
     		mapview.onPause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        if (flag == FBars_2 || flag == FParty)
+        if (flag == FBars || flag == FParty)
         	mapview.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
-    	if (flag == FBars_2 || flag == FParty)
+    	if (flag == FBars || flag == FParty)
         	mapview.onLowMemory();
         super.onLowMemory();
     }
@@ -273,7 +274,7 @@ public class FTV_GenericFullContent extends FragmentActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (flag == FBars_2 || flag == FParty)
+        if (flag == FBars || flag == FParty)
         	mapview.onSaveInstanceState(outState);
     }
 
@@ -302,7 +303,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 					vh.ivDetail, FTV_Portal.options);
 			vh.tvContent.setText(artObject.getContent());
 			break;
-		case FBars_2:
+		case FBars:
 			fbarObject = new FBarObject();
 			fbarObject.setAddress(getIntent().getStringExtra("address"));
 			fbarObject.setContent(getIntent().getStringExtra("content"));
@@ -401,7 +402,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 		double coordinates[] = new double[2];
 		String locationTitle="";
 		
-		if (flag == FBars_2){
+		if (flag == FBars){
 			coordinates[0] = fbarObject.getLatitude();
 			coordinates[1] = fbarObject.getLongitude();
 			locationTitle = fbarObject.getTitle();
@@ -432,7 +433,7 @@ public class FTV_GenericFullContent extends FragmentActivity
      */
     private void changeTitlebarRightbutton(){
     	switch (flag) {
-		case FBars_2:
+		case FBars:
 			ivProfilePhoto.setVisibility(View.INVISIBLE);
 			ivMap.setVisibility(View.VISIBLE);
 			break;
@@ -509,20 +510,20 @@ public class FTV_GenericFullContent extends FragmentActivity
 					bundleNews.putString(Parameters.CONTENT, artObject.getContent());
 					bundleNews.putString(Parameters.IMAGEURL, artObject.getImage());
 					bundleNews.putString(Parameters.CONTENTURL, artObject.getUrl());
-					// The FLAG values 6 and 8 are passed as they stand to SharingModule and are
-					// independent of this class's own flag constants.
-					bundleNews.putInt(Parameters.FLAG, 6);
+					// The FLAG values are FTV_Share's flags, independent of this class's own flag
+					// constants.
+					bundleNews.putInt(Parameters.FLAG, Flags.NEWS);
 					
 					SharingModule.shareViaSocial(this, bundleNews);
 					break;
-				case FBars_2:
+				case FBars:
 					Bundle bundleBar = new Bundle();
 					bundleBar.putString(Parameters.TITLE, fbarObject.getTitle());
 					bundleBar.putString(Parameters.ADDRESS, String.format("%s, %s",
 							fbarObject.getAddress(), fbarObject.getCountry()));
 					bundleBar.putString(Parameters.CONTENT, fbarObject.getContent());
 					bundleBar.putString(Parameters.IMAGEURL, fbarObject.getImageURL());
-					bundleBar.putInt(Parameters.FLAG, 8);
+					bundleBar.putInt(Parameters.FLAG, Flags.FBARS);
 					
 					SharingModule.shareViaSocial(this, bundleBar);
 					break;
@@ -547,7 +548,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 				case News:
 					imageAttacherForNews();
 					break;
-				case FBars_2:
+				case FBars:
 					imageAttacherForFBars();
 					break;
 				}
@@ -703,7 +704,7 @@ public class FTV_GenericFullContent extends FragmentActivity
 							+ artObject.getUrl() + "'>" + artObject.getUrl()
 							+ "</a>", uri);
 			break;
-		case FBars_2:
+		case FBars:
 			shareButtons.shareViaEmail(this, fbarObject.getTitle(),
 					"<i>" + fbarObject.getAddress() + ", "
 							+ fbarObject.getCountry() + "</i><br/>"
@@ -731,7 +732,7 @@ public class FTV_GenericFullContent extends FragmentActivity
                 		case News:
                 			imageAttacherForNews();
                 			break;
-                		case FBars_2:
+                		case FBars:
                 			imageAttacherForFBars();
                 			break;
                 		}
