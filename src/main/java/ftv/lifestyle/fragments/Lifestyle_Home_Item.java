@@ -216,10 +216,8 @@ public class Lifestyle_Home_Item extends Fragment implements View.OnClickListene
 					bundle.putString(FTV_Share.Parameters.CONTENT, homeObject.getContent());
 					bundle.putString(FTV_Share.Parameters.IMAGEURL, homeObject.getImageURL());
 					bundle.putString(FTV_Share.Parameters.DATE,homeObject.getDate());
-					// Flag 7 matches the lifestyle shop/page flag range used by
-					// FTV_Lifestyle.flag; it tells the share screen which module the item comes
-					// from.
-					bundle.putInt(FTV_Share.Parameters.FLAG, 7);
+					// The flag tells the share screen which module the item comes from.
+					bundle.putInt(FTV_Share.Parameters.FLAG, FTV_Share.Flags.LIFESTYLE_HOME);
 					SharingModule.shareViaSocial(getActivity(), bundle);
 				break;
 				
