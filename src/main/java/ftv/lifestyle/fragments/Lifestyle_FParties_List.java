@@ -217,7 +217,7 @@ public class Lifestyle_FParties_List extends Fragment implements XMLRequestor.Pa
 		PartyObject partyObject = (PartyObject)this.adapter.getItem(position);
 		Intent intent = new Intent(getActivity(), FTV_GenericFullContent.class);
 		// Flag 5 selects the party layout in the full-content screen.
-		intent.putExtra("flag", 5);
+		intent.putExtra("flag", FTV_GenericFullContent.FParty);
 		intent.putExtra("title", partyObject.getTitle());
 		intent.putExtra("imageURL", partyObject.getImageURL());
 		intent.putExtra("content", partyObject.getContent());

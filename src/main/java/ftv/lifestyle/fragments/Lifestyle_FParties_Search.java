@@ -178,7 +178,7 @@ public class Lifestyle_FParties_Search extends Fragment implements View.OnClickL
 	{
 		PartyObject partyObject = this.adapter.getItem(position);
 		Intent intent = new Intent(getActivity(), FTV_GenericFullContent.class);
-		intent.putExtra("flag", 5);
+		intent.putExtra("flag", FTV_GenericFullContent.FParty);
 		intent.putExtra("title", partyObject.getTitle());
 		intent.putExtra("imageURL", partyObject.getImageURL());
 		intent.putExtra("content", partyObject.getContent());
