@@ -1,5 +1,6 @@
 package ftv.lifestyle.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -209,7 +210,7 @@ public class Lifestyle_FParties_Search extends Fragment implements View.OnClickL
 				{
 					// The keyboard is hidden only after results arrive. If nothing has focus,
 					// getCurrentFocus() is null, and the catch absorbs the error.
-					InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
+					InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		            if (inputMethodManager.isActive())
 		                inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getApplicationWindowToken(), 0);
 				}
